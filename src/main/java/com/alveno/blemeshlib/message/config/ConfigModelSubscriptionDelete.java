@@ -1,0 +1,41 @@
+package com.alveno.blemeshlib.message.config;
+
+import com.alveno.blemeshlib.MeshProfile;
+import com.alveno.blemeshlib.model.MeshModel;
+import com.alveno.blemeshlib.network.MeshPDU;
+import com.alveno.blemeshlib.state.Subscription;
+
+/**
+ * Removes a subscription address from a model. The payload is the same as Add and only the opcode
+ * differs. The reply opcode is 0x801f.
+ */
+public class ConfigModelSubscriptionDelete extends ConfigModelSubscription {
+    public static final int TX_MODEL = 1;
+    public static final int RX_MODEL = 0;
+
+    public static final int OPCODE = 0x8000 | 0x1c;
+    public static final boolean ACKNOWLEDGED = true;
+    public static final int ACK = 0x8000 | 0x1f;
+    public static final String NAME = "Config Model Subscription Delete";
+    public static final String TAG = "ConfigModelSubscriptionDelete";
+    public static final MeshProfile.MessageSpec SPEC = new MeshProfile.MessageSpec(NAME, OPCODE, ACK, TX_MODEL, RX_MODEL, ConfigModelSubscriptionDelete.class);
+
+    public ConfigModelSubscriptionDelete(MeshModel model, Subscription subscription) {
+        this(model.getElement().getAddress(), subscription, model.getID(), model.isVendor());
+        // Assigned after packing, because the payload does not depend on it.
+        this.model = model;
+    }
+
+    public ConfigModelSubscriptionDelete(int elementAddress, Subscription subscription, int modelID, boolean vendor) {
+        super(OPCODE, elementAddress, subscription, modelID, vendor);
+    }
+
+    public ConfigModelSubscriptionDelete(MeshPDU pdu) {
+        super(pdu);
+    }
+
+    @Override
+    public MeshProfile.MessageSpec getSpec() {
+        return SPEC;
+    }
+}

@@ -1,0 +1,46 @@
+package com.alveno.blemeshlib.message.generic;
+
+import com.alveno.blemeshlib.MeshProfile;
+import com.alveno.blemeshlib.message.MeshMessage;
+import com.alveno.blemeshlib.network.MeshPDU;
+
+/** Bluetooth Mesh Generic Power Default Get Message (acknowledged). */
+public class GenericPowerDefaultGet extends MeshMessage {
+	public static final String TAG = "GenericPowerDefaultGet";
+
+	public static final boolean ACKNOWLEDGED = true;
+
+	/** Supported by Generic Power Level server models. */
+	public static final int RX_MODEL = 0x1009;
+	/** Supported by Generic Power Level client models. */
+	public static final int TX_MODEL = 0x100B;
+	public static final int OPCODE = 0x821B;
+	public static final int ACK = GenericPowerDefaultStatus.OPCODE;
+	public static final String NAME = "Generic Power Default Get";
+
+	/**
+	 * Client 0x100B asks server 0x1009; the reply is Generic Power Default Status, 0x821C.
+	 */
+	public static final MeshProfile.MessageSpec SPEC =
+			new MeshProfile.MessageSpec(NAME, OPCODE, GenericPowerDefaultStatus.OPCODE, TX_MODEL, RX_MODEL, GenericPowerDefaultGet.class);
+
+	/**
+	 * Used for received PDUs; this constructor sets no fields itself.
+	 */
+	public GenericPowerDefaultGet(MeshPDU pdu) {
+		super(pdu);
+	}
+
+	@Override
+	public MeshProfile.MessageSpec getSpec() {
+		return SPEC;
+	}
+
+	@Override
+	public byte[] pack() {
+		return null;
+	}
+
+	@Override
+	public void unpack() {}
+}

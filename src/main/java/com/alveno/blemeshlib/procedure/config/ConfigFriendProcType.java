@@ -1,0 +1,38 @@
+package com.alveno.blemeshlib.procedure.config;
+
+import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.client.ConfigurationClient;
+import com.alveno.blemeshlib.procedure.MeshProcedure;
+
+public abstract class ConfigFriendProcType extends ConfigSingleMessage {
+
+	protected MeshNode node;
+
+	public ConfigFriendProcType(ConfigurationClient client, MeshNode node, int opcode) {
+		super(client, opcode);
+		this.node = node;
+	}
+
+	@Override
+	protected Class<? extends MeshProcedure> getType() {
+		// Get and Set both report this shared class as their type.
+		return ConfigFriendProcType.class;
+	}
+
+	@Override
+	public Object getDst() {
+		return node;
+	}
+
+	public MeshNode getNode() {
+		return node;
+	}
+
+	/**
+	 * Replies are matched against this node's address.
+	 */
+	public void setNode(MeshNode node) {
+		this.node = node;
+	}
+
+}
