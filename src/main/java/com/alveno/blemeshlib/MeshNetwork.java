@@ -239,6 +239,7 @@ public class MeshNetwork {
         proxyScanCallbackHandler = new Handler(Looper.getMainLooper());
 
         beaconGenerator = new BeaconGenerator(this);
+        registerConnectionStateListener(beaconGenerator);
         accessLayer = new AccessLayer(this);
         upperTransportLayer = new UpperTransportLayer(this);
         lowerTransportLayer = new LowerTransportLayer(this);
@@ -2206,9 +2207,10 @@ public class MeshNetwork {
         storage.saveAppData(appData);
     }
 
-    // Methods with empty default implementations
+    // Methods with default implementations
 
     public void onHeartbeat(ControlMessage.Heartbeat heartbeat) {
+        sendNodeEvent(getNode(heartbeat.getSrc()), MeshLibEvent.HEARTBEAT_RECEIVED);
     }
 
     public void refreshKey(MeshKey key) {

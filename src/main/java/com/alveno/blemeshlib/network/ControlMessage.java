@@ -22,7 +22,7 @@ public class ControlMessage {
         this.dst = pdu.getDst();
         this.ttl = pdu.getTTL();
         this.opcode = pdu.getOpcode();
-        this.parameters = pdu.getParameters();
+        this.parameters = pdu.getUpperTransportPDU();
         // Runs before subclass field initializers, so subclass fields set in unpack must not have
         // initializers or they would be overwritten.
         unpack();
@@ -55,7 +55,7 @@ public class ControlMessage {
     public static ControlMessage processPDU(MeshPDU pdu) {
         ControlMessage msg = null;
         int opcode = pdu.getOpcode();
-        byte[] param = pdu.getParameters();
+        byte[] param = pdu.getUpperTransportPDU();
 
         switch (opcode) {
             case 1:

@@ -169,7 +169,7 @@ public class UpperTransportLayer extends TransportLayer {
 
         if (pdu.isControl()) {
             Log.d(TAG, "Received control PDU (" + pdu.getOpcode() + "): " +
-                    MeshUtils.hexArray(pdu.getParameters()));
+                    MeshUtils.hexArray(pdu.getUpperTransportPDU()));
 
             ControlMessage msg = ControlMessage.processPDU(pdu);
             if (msg == null) {
