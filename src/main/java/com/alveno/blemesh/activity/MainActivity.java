@@ -378,6 +378,7 @@ public class MainActivity extends AppCompatActivity {
         manager.registerReceiver(mMessageReceiver, new IntentFilter("MESH_NETWORK_ERROR"));
         // Group Updates
         manager.registerReceiver(mMessageReceiver, new IntentFilter("ON_GROUP_SUBSCRIBERS"));
+        manager.registerReceiver(mMessageReceiver, new IntentFilter("ON_GROUP_PUBLISHERS"));
 
         // Set network profile menu
         buildNetworkProfileMenu(null);

@@ -81,7 +81,7 @@ public class CardGridAdapter extends BaseAdapter {
      */
     public CardGridAdapter(MeshGroup meshGroup, Context mContext, Constants.CARD_VIEW_TYPE type) {
         // filter models and store in list
-        ArrayList<MeshModel> allMeshModels = meshGroup.getGroupModels();
+        ArrayList<? extends MeshModel> allMeshModels = meshGroup.getGroupModels();
         for (MeshModel model : allMeshModels) {
             if (model instanceof GenericOnOffServerModel || model instanceof GenericLevelServerModel || model instanceof LightHslServerModel) {
                 knownMeshModels.add(model);

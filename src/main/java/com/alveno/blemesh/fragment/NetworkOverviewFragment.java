@@ -227,7 +227,8 @@ public class NetworkOverviewFragment extends Fragment {
         @Subscribe public void onElementStatusUpdated(Events.ElementStatusUpdated event) {
                 if (nodeAdapter != null) {
                         nodeAdapter.notifyDataSetChanged();
-                } else {
+                }
+                if (cardAdapter != null) {
                         cardAdapter.notifyDataSetChanged();
                 }
         }

@@ -212,7 +212,7 @@ public class NetworkSettingsFragment extends Fragment implements SettingsUIInter
                                         // ".meshnetwork".
                                         @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'_'HH.mm.ss");
                                         String filename = meshNetwork.getName() + "_" + dateFormat.format(new Date()) + ".meshnetwork";
-                                        byte[] provData = meshApplication.meshManager.exportNetwork(meshNetwork.getID());
+                                        byte[] provData = meshApplication.meshManager.exportNetwork(meshNetwork.getID()).getBytes();
                                         String path = fileHandler.writeToFile(filename, provData);
                                         Toast.makeText(parentActivity, "Export created with path: " + path, Toast.LENGTH_LONG).show();
                                 }

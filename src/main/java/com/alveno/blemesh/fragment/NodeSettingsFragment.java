@@ -339,7 +339,7 @@ public class NodeSettingsFragment extends Fragment implements SettingsUIInterfac
         if (confirm)
             return false;
 
-        if (!nodeName.getText().toString().equals(node.getName()))
+        if (!nodeName.getText().toString().equals(node.getName() != null ? node.getName() : ""))
             return true;
 
         if (node.isFriend() != friendSwitch.isChecked())
