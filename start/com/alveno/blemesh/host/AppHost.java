@@ -2,11 +2,13 @@ package com.alveno.blemesh.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
 import com.alveno.blemesh.activity.MainActivity;
+import com.alveno.blemesh.standin.MeshNodeStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +21,13 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.UUID;
 
 /**
  * The app's start under its host, Robolectric: it launches MeshApplication and then MainActivity from
  * the manifest the way Android would, lets the main looper run, prints the app's log lines and saves
- * the screen as target/start.png (and the opened drawer as target/start-drawer.png).
+ * the screen as target/start.png (and the opened drawer as target/start-drawer.png). A mesh node
+ * stand-in (stubs/node), with Generic OnOff, Generic Level and Light HSL servers, is in radio range.
  * It is the host's launcher, not a test: it asserts nothing. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +38,8 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        new MeshNodeStandIn("Lamp", UUID.randomUUID(), new int[]{0x1000, 0x1002}, new int[]{0x1307}).bringIntoRange();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         long seconds = Long.getLong("start.seconds", 5);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
