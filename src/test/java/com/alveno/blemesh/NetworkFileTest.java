@@ -1,6 +1,5 @@
 package com.alveno.blemesh;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,14 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alveno.blemesh.activity.MainActivity;
-import com.alveno.blemeshlib.MeshManager;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,36 +23,23 @@ import java.io.File;
 import java.nio.file.Files;
 
 /** Jobs 8 and 9: export a network to a file and import it through the chooser. */
-@RunWith(RobolectricTestRunner.class)
-public class NetworkFileTest {
+public class NetworkFileTest extends OfflineJobBase {
 
     private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-    private final MeshManager manager = MeshManager.getInstance(RuntimeEnvironment.getApplication());
     private final File downloads = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
 
-    @After
-    public void resetSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{MeshManager.class, EventBus.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField(c == EventBus.class ? "defaultInstance" : "instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
-    private MainActivity start(String... permissions) {
+    private MainActivity startWith(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        shadowOf(getMainLooper()).idle();
+        start();
         return activity;
     }
 
     /** Opens the active network's settings from the overview menu and taps Export. */
     private MainActivity export(String... permissions) {
-        MainActivity activity = start(permissions);
-        shadowOf(activity).clickMenuItem(R.id.preferences);
-        shadowOf(getMainLooper()).idle();
+        MainActivity activity = startWith(permissions);
+        menu(R.id.preferences);
         activity.findViewById(R.id.export_network).performClick();
         return activity;
     }
@@ -68,11 +48,11 @@ public class NetworkFileTest {
     private MainActivity importFile(String name, String content) throws Exception {
         downloads.mkdirs();
         Files.write(new File(downloads, name).toPath(), content.getBytes());
-        MainActivity activity = start(READ, WRITE);
+        MainActivity activity = startWith(READ, WRITE);
         activity.findViewById(R.id.import_network).performClick();
         tapRow(downloads.getName() + "/");
         tapRow(name);
-        shadowOf(getMainLooper()).idle();
+        idle();
         return activity;
     }
 
