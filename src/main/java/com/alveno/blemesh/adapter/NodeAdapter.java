@@ -27,7 +27,8 @@ public class NodeAdapter extends ArrayAdapter<MeshNode> {
     private ArrayList<MeshNode> data;
 
     public NodeAdapter(Activity mContext, int layoutResourceId, ArrayList<MeshNode> data) {
-        super(mContext, layoutResourceId, data);
+        // The rows keep a copy: the network's own list changes on its thread (a removed node).
+        super(mContext, layoutResourceId, data = new ArrayList<>(data));
         this.layoutResourceId = layoutResourceId;
 
         this.mContext = mContext;
