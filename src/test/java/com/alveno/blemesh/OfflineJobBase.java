@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -42,6 +43,11 @@ public abstract class OfflineJobBase {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // The broadcast manager outlives a test too, and its activity's receivers would hear the
+        // next test's events.
+        java.lang.reflect.Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     protected void start() {
