@@ -121,6 +121,12 @@ public class DeviceJobsTest extends DeviceJobBase {
     public void outputOobFailsOnAWrongValueAndSucceedsOnTheShownOne() {
         lamp.setOutputOob(4, 0x08); // numeric
         startAndTapLamp();
+        assertTrue(runUntil(() -> onDialog(activity.getString(R.string.output_numeric)), 20000));
+        activity.onBackPressed(); // cancels the running provisioning
+        idle();
+        assertTrue(runUntil(() -> lamp.getOutputOobValue() == null, 5000));
+        assertTrue(shown() instanceof UnprovisionedFragment);
+        tapRow(R.id.unprovisionedDevicesList, "Lamp");
         answerPrompt(R.string.output_numeric, () -> "12345");
         dialog("Error");
         assertTrue(onDialog("Provisioning error: ERROR_CONFIRMATION"));
@@ -171,6 +177,8 @@ public class DeviceJobsTest extends DeviceJobBase {
         activity.onBackPressed();
         idle();
         menu(R.id.preferences);
+        menu(R.id.delete);
+        assertEquals(activity.getString(R.string.disconnect_first), ShadowToast.getTextOfLatestToast());
         click(R.id.autoconnectSwitch);
         click(R.id.confirm);
         footer("Disconnect");
