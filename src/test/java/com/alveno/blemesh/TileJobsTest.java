@@ -96,16 +96,19 @@ public class TileJobsTest extends DeviceJobBase {
     @Test
     public void hslTileWritesThePickedColour() {
         node = provisionAndConnect();
-        assertTrue(runUntil(() -> colourTile() != null, 5000));
-        colourTile().performClick();
+        View[] tile = new View[1];
+        assertTrue(runUntil(() -> (tile[0] = colourTile()) != null, 5000));
+        tile[0].performClick();
         ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((SeekBar) popup.getChildAt(2)).setProgress(120);   // hue
         ((SeekBar) popup.getChildAt(3)).setProgress(100);   // saturation
         ((SeekBar) popup.getChildAt(4)).setProgress(100);   // value: pure green
         assertTrue(tap(popup, "Choose"));
         assertTrue(runUntil(() -> Utils.HSLToColor(lamp.getHsl(1)) == 0xFF00FF00, 5000));
-        assertTrue(runUntil(() -> colourTile() != null
-                && ((GradientDrawable) colourTile().getBackground()).getColor().getDefaultColor() == 0xFF00FF00, 5000));
+        assertTrue(runUntil(() -> {
+            View shownTile = colourTile(); // once: a redraw between two looks may drop the card
+            return shownTile != null && ((GradientDrawable) shownTile.getBackground()).getColor().getDefaultColor() == 0xFF00FF00;
+        }, 5000));
     }
 
     @Test
