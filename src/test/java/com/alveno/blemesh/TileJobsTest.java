@@ -18,6 +18,7 @@ import com.alveno.blemesh.global.Utils;
 import com.alveno.blemeshlib.MeshGroup;
 import com.alveno.blemeshlib.MeshNode;
 import com.alveno.blemeshlib.model.MeshModel;
+import com.alveno.blemeshlib.model.generic.GenericOnOffServerModel;
 import com.alveno.blemeshlib.state.HeartbeatDstAddress;
 import com.alveno.blemeshlib.state.HeartbeatPublication;
 import com.alveno.blemeshlib.state.PublishAddress;
@@ -63,19 +64,24 @@ public class TileJobsTest extends DeviceJobBase {
         MeshGroup group = network().getGroup(network().createGroup("Kitchen"));
         model(0, 0x1000).subscribe(new Subscription(group));
         assertTrue(runUntil(() -> !lamp.getSubscriptions(0, 0x1000).isEmpty(), 10000));
-        // The group card's switch writes to the group the lamp subscribes to.
+        // The group card's switch writes to the group the lamp subscribes to, on and then off again.
         drawerTo(R.string.network_overview);
         click(R.id.screen_groups);
         tile(R.id.grid_switcher).performClick();
         assertEquals("On", ((TextView) shown().getView().findViewById(R.id.grid_switch_text)).getText().toString());
         assertTrue(runUntil(() -> lamp.isOn(0), 5000));
+        assertTrue(runUntil(() -> ((GenericOnOffServerModel) model(0, 0x1000)).getState() == 1, 5000)); // the lamp's status
+        assertEquals("On", text(R.id.grid_switch_text));
+        tile(R.id.grid_switcher).performClick();
+        assertTrue(runUntil(() -> !lamp.isOn(0), 5000));
+        assertEquals("Off", text(R.id.grid_switch_text));
         click(R.id.screen_nodes);
         tapRow(R.id.networkOverviewList, "Lamp");
         // The element card reads the state on open and follows the status of its own writes.
-        assertTrue(runUntil(() -> "On".equals(text(R.id.grid_switch_text)), 5000));
-        tile(R.id.grid_switcher).performClick();
-        assertTrue(runUntil(() -> !lamp.isOn(0), 5000));
         assertTrue(runUntil(() -> "Off".equals(text(R.id.grid_switch_text)), 5000));
+        tile(R.id.grid_switcher).performClick();
+        assertTrue(runUntil(() -> lamp.isOn(0), 5000));
+        assertTrue(runUntil(() -> "On".equals(text(R.id.grid_switch_text)), 5000));
     }
 
     @Test

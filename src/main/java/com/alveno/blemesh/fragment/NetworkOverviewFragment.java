@@ -227,8 +227,7 @@ public class NetworkOverviewFragment extends Fragment {
         @Subscribe public void onElementStatusUpdated(Events.ElementStatusUpdated event) {
                 if (nodeAdapter != null) {
                         nodeAdapter.notifyDataSetChanged();
-                }
-                if (cardAdapter != null) {
+                } else {
                         cardAdapter.notifyDataSetChanged();
                 }
         }
