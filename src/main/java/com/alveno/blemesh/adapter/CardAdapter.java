@@ -142,6 +142,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.GroupViewHolde
                     // A list of models.
                     CardGridAdapter cardGridAdapter = new CardGridAdapter(meshGroups.get(position), mContext, Constants.CARD_VIEW_TYPE.GROUPS);
                     holder.groupGrid.setAdapter(cardGridAdapter);
+                    holder.groupGrid.setVisibility(View.VISIBLE);
                     holder.groupName.setText(meshGroups.get(position).getName());
                     IconicsDrawable groupIcon = new IconicsDrawable(mContext)
                             .icon(GoogleMaterial.Icon.valueOf(meshGroups.get(position).getAppData("ICON") == null ? "gmd_collections_bookmark" : meshGroups.get(position).getAppData("ICON")))
