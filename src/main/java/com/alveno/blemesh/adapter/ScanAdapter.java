@@ -1,5 +1,6 @@
 package com.alveno.blemesh.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,6 +59,8 @@ public class ScanAdapter extends ArrayAdapter<ScanItem> {
             views.textViewDialogSignal = convertView.findViewById(R.id.textViewDialogSignal);
             views.textViewDialogUuid = convertView.findViewById(R.id.textViewDialogUuid);
             views.signalBar = convertView.findViewById(R.id.signalBar);
+            views.defaultConnectedIcon = views.proxyConnectedIcon.getDrawable();
+            views.defaultBackground = convertView.getBackground();
 
             // Keep views for reuse
             convertView.setTag(views);
@@ -67,6 +70,8 @@ public class ScanAdapter extends ArrayAdapter<ScanItem> {
 
         // Set the view contents
         ScanItem scanItem = data.get(position);
+        views.proxyConnectedIcon.setImageDrawable(views.defaultConnectedIcon);
+        convertView.setBackground(views.defaultBackground);
 
         if (scanItem.getType() == ScanItem.SCAN_TYPE.UNPROVISIONED) {
             views.textViewDialogTitle.setText(scanItem.getUnprovisionedDevice().getName());
@@ -111,6 +116,8 @@ public class ScanAdapter extends ArrayAdapter<ScanItem> {
         TextView textViewDialogSignal;
         TextView textViewDialogUuid;
         SignalBar signalBar;
+        Drawable defaultConnectedIcon;
+        Drawable defaultBackground;
     }
 
     /**
