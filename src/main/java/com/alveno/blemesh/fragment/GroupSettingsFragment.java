@@ -176,7 +176,8 @@ public class GroupSettingsFragment extends Fragment implements SettingsUIInterfa
 		if (meshGroup == null) {
 			return true;
 		}
-		return !(groupName.getText().toString().equals("") ||
+		String savedIcon = meshGroup.getAppData("ICON") != null ? meshGroup.getAppData("ICON") : "gmd_collections_bookmark";
+		return !savedIcon.equals(currentIcon) || !(groupName.getText().toString().equals("") ||
 				 groupName.getText().toString().equals(groupName.getHint().toString()));
 	}
 }
