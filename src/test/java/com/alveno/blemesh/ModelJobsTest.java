@@ -77,9 +77,11 @@ public class ModelJobsTest extends DeviceJobBase {
         assertEquals("Publication Address out of range! (1-32767)", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         check(activity.getString(R.string.node_default_ttl));
-        type(R.id.ttlInput, "128");
-        click(R.id.confirm);
-        assertEquals("TTL out of range! (0-127)", ShadowToast.getTextOfLatestToast());
+        for (String ttl : new String[]{"128", "99999999999"}) {
+            type(R.id.ttlInput, ttl);
+            click(R.id.confirm);
+            assertEquals("TTL out of range! (0-127)", ShadowToast.getTextOfLatestToast());
+        }
         assertNull(lamp.getPublication(0, 0x1000));
         // Node default TTL writes 255.
         check(activity.getString(R.string.node_default_ttl));

@@ -85,8 +85,10 @@ public class ModelSettingsFragment extends Fragment implements SettingsUIInterfa
     private Publication publication;
     private Integer lastChecked;
     private PublishConfig publishConfig;
-    // Maps generated radio button ids to group addresses and group addresses to radio button ids
+    // Maps generated radio button ids to group addresses
     private HashMap<Integer, Integer> publicationRadioButtons;
+    // Maps group addresses to generated radio button ids
+    private HashMap<Integer, Integer> publicationButtonIds;
     private int currentPublication;
     private int pendingSubscribeActions;
 
@@ -106,6 +108,7 @@ public class ModelSettingsFragment extends Fragment implements SettingsUIInterfa
         meshApplication = (MeshApplication) parentActivity.getApplication();
 
         publicationRadioButtons = new HashMap<>();
+        publicationButtonIds = new HashMap<>();
         subscriptionQueue = new LinkedList<>();
 
         // The model must already be set through setModel, because the reads start here, before any
@@ -231,7 +234,7 @@ public class ModelSettingsFragment extends Fragment implements SettingsUIInterfa
             // the group listener can tell group buttons from them.
             int id = View.generateViewId();
             publicationRadioButtons.put(id, group.getAddress());
-            publicationRadioButtons.put(group.getAddress(), id);
+            publicationButtonIds.put(group.getAddress(), id);
             radioButton.setId(id);
             radioGroupView.addView(radioButton, rprms);
         }
@@ -277,6 +280,7 @@ public class ModelSettingsFragment extends Fragment implements SettingsUIInterfa
         // The list is cloned so that taps change only this copy. The model's list stays as it was
         // until replies arrive and updateSubscriptionSettings clones it again.
         subscriptions = (ArrayList<Subscription>) model.getSubscriptions().clone();
+        subscriptionQueue.clear();
 
         multiGroupAdapter = new MultiGroupAdapter(parentActivity, groups, subscriptions);
         multiGroupAdapter.notifyDataSetChanged();
@@ -338,6 +342,7 @@ public class ModelSettingsFragment extends Fragment implements SettingsUIInterfa
         // The hints hold the values loaded from the model and act as the baseline for change
         // detection: publicationSettingsChanged and the confirm handler compare each field's text
         // with its hint, so a field counts as edited only while its text differs from its hint.
+        nodeDefaultCheckbox.setChecked(publishConfig.getTTL() == 255);
         ttlInput.setText(String.valueOf(publishConfig.getTTL()));
         ttlInput.setHint(String.valueOf(publishConfig.getTTL()));
         // Checking the box fires its listener, which writes 255 again and disables the field.
@@ -359,21 +364,17 @@ public class ModelSettingsFragment extends Fragment implements SettingsUIInterfa
             if (publication.getAddress().getAddress() == meshApplication.currentMeshNetwork.getAddress()) {
                 provisionerAddressRadio.setChecked(true);
             } else {
-                // The map holds both directions, so an address found as a value also has an entry
-                // mapping it back to its button id.
-                if (publicationRadioButtons.containsValue(publication.getAddress().getAddress())) {
-                    RadioButton selectedRadioButton = fragmentView.findViewById(publicationRadioButtons.get(publication.getAddress().getAddress()));
+                // A group address maps to its button id through the address-to-id map.
+                if (publicationButtonIds.containsKey(publication.getAddress().getAddress())) {
+                    RadioButton selectedRadioButton = fragmentView.findViewById(publicationButtonIds.get(publication.getAddress().getAddress()));
                     if (selectedRadioButton != null) {
                         selectedRadioButton.setChecked(true);
                     }
                 } else {
-                    // The custom address is filled in only when no other button is already
-                    // checked.
-                    if (radioGroupView.getCheckedRadioButtonId() == -1) {
-                        customAddressRadio.setChecked(true);
-                        customAddressInput.setText(String.valueOf(publication.getAddress().getAddress()));
-                        customAddressInput.setHint(String.valueOf(publication.getAddress().getAddress()));
-                    }
+                    // The custom address is filled in from the stored publication.
+                    customAddressRadio.setChecked(true);
+                    customAddressInput.setText(String.valueOf(publication.getAddress().getAddress()));
+                    customAddressInput.setHint(String.valueOf(publication.getAddress().getAddress()));
                 }
             }
         }
@@ -608,7 +609,7 @@ public class ModelSettingsFragment extends Fragment implements SettingsUIInterfa
                 // matches the value the node-default checkbox writes.
                 int ttl = -1;
                 if (ttlInput.getText().length() > 0) {
-                    ttl = Integer.parseInt(ttlInput.getText().toString());
+                    ttl = Utils.parseInt(ttlInput.getText().toString(), -1);
                 }
                 boolean validationPassed = true;
                 if (!Utils.checkInRange(getActivity(), "TTL", 0, 127, ttl, 255)) {

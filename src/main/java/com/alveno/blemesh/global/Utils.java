@@ -38,6 +38,17 @@ public class Utils {
     }
 
     /**
+     * Text that holds no int, as when empty or too long for one, gives the fallback.
+     */
+    public static int parseInt(String text, int fallback) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    /**
      * Both bounds are inclusive. An out-of-range value shows a long toast naming the field and the
      * range, then returns false.
      */
