@@ -113,8 +113,8 @@ public class NetworkJobsTest extends OfflineJobBase {
         assertTrue(shown() instanceof NetworkManageFragment);
         menu(R.id.plus);
         type(R.id.network_name_edit, "Garden");
-        String[][] cases = {{"128", "1", "TTL out of range! (0-127)"}, {"127", "0", "Address out of range! (1-255)"},
-                {"127", "256", "Address out of range! (1-255)"}};
+        String[][] cases = {{"128", "1", "TTL out of range! (0-127)"}, {"99999999999", "1", "TTL out of range! (0-127)"},
+                {"127", "0", "Address out of range! (1-255)"}, {"127", "256", "Address out of range! (1-255)"}};
         for (String[] c : cases) {
             type(R.id.network_ttl_edit, c[0]);
             type(R.id.provisionerAddress, c[1]);

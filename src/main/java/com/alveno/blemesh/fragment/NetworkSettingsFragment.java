@@ -116,14 +116,14 @@ public class NetworkSettingsFragment extends Fragment implements SettingsUIInter
                                 // rejected like a bad number. An empty TTL becomes -1, outside
                                 // 0..127. An empty address becomes 0, outside 1..255.
                                 if (!Utils.checkInRange(getActivity(), "TTL", 0, 127,
-                                        networkTTL.getText().length() > 0 ? Integer.parseInt(networkTTL.getText().toString()) : -1))
+                                        Utils.parseInt(networkTTL.getText().toString(), -1)))
                                         return;
                                 if (!Utils.checkInRange(getActivity(), "Address", 1, 255,
-                                        provisionerAddress.getText().length() > 0 ? Integer.parseInt(provisionerAddress.getText().toString()) : 0))
+                                        Utils.parseInt(provisionerAddress.getText().toString(), 0)))
                                         return;
                                 // Set before anything is applied, so UIChanged returns false from
-                                // here on.
-                                confirm = true;
+                                // here on, except in create mode with an empty name.
+                                confirm = meshNetwork != null || networkName.getText().length() > 0;
                                 // close keyboard
                                 Utils.hideKeyboard(getActivity(), getView());
 
@@ -337,7 +337,8 @@ public class NetworkSettingsFragment extends Fragment implements SettingsUIInter
                                 && !networkTTL.getHint().toString().equals(networkTTL.getText().toString()))
                                 || (provisionerAddress.getText().length() > 0
                                 && !provisionerAddress.getHint().toString().equals(provisionerAddress.getText().toString()))
-                                || (autoConnect.isChecked() != meshNetwork.autoConnect());
+                                || (autoConnect.isChecked() != meshNetwork.autoConnect())
+                                || !currentIcon.equals(meshNetwork.getAppData("ICON") != null ? meshNetwork.getAppData("ICON") : "gmd_collections_bookmark");
                 }
         }
 }
