@@ -90,6 +90,9 @@ public class NodeJobsTest extends DeviceJobBase {
                 && checked(R.id.beaconSwitch), 5000));
         assertTrue(checked(R.id.proxySwitch) && checked(R.id.relayEnabledSwitch) && !checked(R.id.friendSwitch));
 
+        type(R.id.node_ttl_edit, "99999999999");
+        click(R.id.confirm);
+        assertEquals("TTL out of range! (0-127)", ShadowToast.getTextOfLatestToast());
         type(R.id.node_name_edit, "Desk lamp");
         type(R.id.node_ttl_edit, "5");
         click(R.id.friendSwitch);

@@ -158,7 +158,7 @@ public class NodeSettingsFragment extends Fragment implements SettingsUIInterfac
                 }
                 // TTL must be in 0–127. An empty field is passed as -1 so that it falls outside
                 // the range. Nothing is written unless the check returns true.
-                if (Utils.checkInRange(getActivity(), "TTL", 0, 127, nodeTTL.getText().length() > 0 ? Integer.parseInt(nodeTTL.getText().toString()) : -1)) {
+                if (Utils.checkInRange(getActivity(), "TTL", 0, 127, Utils.parseInt(nodeTTL.getText().toString(), -1))) {
                     confirm = true;
                     if (!nodeName.getText().toString().equals(node.getName())) {
                         // Clearing the name stores null, which makes the node display its BD name
@@ -360,6 +360,10 @@ public class NodeSettingsFragment extends Fragment implements SettingsUIInterfac
         if (!netTransmitCount.getText().toString().isEmpty() && !netTransmitCount.getText().toString().equals(netTransmitCount.getHint().toString()))
             return true;
         if (!netTransmitInterval.getText().toString().isEmpty() && !netTransmitInterval.getText().toString().equals(netTransmitInterval.getHint().toString()))
+            return true;
+        if (!nodeTTL.getText().toString().isEmpty() && !nodeTTL.getText().toString().equals(nodeTTL.getHint().toString()))
+            return true;
+        if (!currentIcon.equals(node.getAppData("ICON") != null ? node.getAppData("ICON") : "gmd_collections_bookmark"))
             return true;
         return false;
     }
