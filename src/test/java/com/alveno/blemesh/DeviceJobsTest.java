@@ -101,7 +101,7 @@ public class DeviceJobsTest extends DeviceJobBase {
         start();
         drawerTo(R.string.unprovisioned);
         menu(R.id.provisioner_settings);
-        for (String time : new String[]{"300", "30"}) {
+        for (String time : new String[]{"300", "99999999999", "30"}) {
             tapPreference("attention_time");
             ((EditText) ShadowDialog.getLatestDialog().findViewById(android.R.id.edit)).setText(time);
             press(BUTTON_POSITIVE);

@@ -93,7 +93,7 @@ public class ProvisionerSettingsFragment extends PreferenceFragment {
 				// An empty field leaves value at -1, so the range check below fails and the change
 				// is rejected.
 				if (attentionTime.getEditText().getText().length() > 0)
-					value = Integer.valueOf((String) newValue);
+					value = Utils.parseInt((String) newValue, -1);
 				// Returning false rejects the edit, so the stored value, the summary and the
 				// provisioner keep their previous state.
 				if (Utils.checkInRange(getActivity(), "Attention Timer", 0, 255, value)) {
