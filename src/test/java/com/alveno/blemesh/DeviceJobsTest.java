@@ -126,6 +126,12 @@ public class DeviceJobsTest extends DeviceJobBase {
         idle();
         assertTrue(runUntil(() -> lamp.getOutputOobValue() == null, 5000));
         assertTrue(shown() instanceof UnprovisionedFragment);
+        // An empty answer cancels the provisioning too.
+        tapRow(R.id.unprovisionedDevicesList, "Lamp");
+        answerPrompt(R.string.output_numeric, () -> "");
+        assertTrue(runUntil(() -> lamp.getOutputOobValue() == null, 5000));
+        activity.onBackPressed();
+        idle();
         tapRow(R.id.unprovisionedDevicesList, "Lamp");
         answerPrompt(R.string.output_numeric, () -> "12345");
         dialog("Error");

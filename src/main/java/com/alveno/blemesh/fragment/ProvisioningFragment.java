@@ -192,7 +192,7 @@ public class ProvisioningFragment extends Fragment {
                                 if (userInput.getInputType() == InputType.TYPE_CLASS_NUMBER) {
                                     // Integer.valueOf throws on empty or oversized text, for
                                     // example "" or "99999999999". The catch logs it and
-                                    // setUserAction is skipped, so no answer is sent.
+                                    // cancels provisioning, so the provisioner is not left waiting.
                                     provisioningUserAction.setNumeric(Integer.valueOf(userInput.getText().toString()));
                                 } else {
                                     provisioningUserAction.setAlphanumeric(userInput.getText().toString());
@@ -201,6 +201,8 @@ public class ProvisioningFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             Log.e(TAG, String.format("onUserActionRequired fail: %s", e.toString()));
+                            meshApplication.currentMeshProvisioner.cancelProvisioning();
+                            meshApplication.currentlyProvisioning = false;
                         }
                     }
                 }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
