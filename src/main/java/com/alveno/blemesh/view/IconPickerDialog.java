@@ -59,6 +59,7 @@ public class IconPickerDialog extends Dialog implements View.OnClickListener {
 
         //set on click listener
         ok.setOnClickListener(this);
+        ok.setClickable(selectedIcon != null);
         cancel.setOnClickListener(this);
 
     }
