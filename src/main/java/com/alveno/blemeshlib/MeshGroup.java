@@ -128,8 +128,9 @@ public class MeshGroup {
      * Set the AppKey to use in this Group.
      */
     public void setKey(AppKey key) {
-        // Unlike setName, the new key is not written to storage here.
+        // Like setName, the new key is written to storage here.
         this.key = key;
+        storage.saveGroupData(this);
     }
 
     /**
