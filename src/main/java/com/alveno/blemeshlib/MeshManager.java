@@ -208,7 +208,9 @@ public class MeshManager {
             activeNetwork = network;
         }
 
-        storage.saveActiveNetwork(activeNetwork.getID());
+        if (activeNetwork != null) {
+            storage.saveActiveNetwork(activeNetwork.getID());
+        }
     }
 
     /**
@@ -225,7 +227,9 @@ public class MeshManager {
             activeNetwork = network;
         }
 
-        storage.saveActiveNetwork(activeNetwork.getID());
+        if (activeNetwork != null) {
+            storage.saveActiveNetwork(activeNetwork.getID());
+        }
     }
 
     /**
