@@ -1895,9 +1895,9 @@ public class MeshNetwork {
         connected = false;
         outputInterfaces.remove(gattBearer);
         gattBearer = null;
-        // This drops every queued task on the network thread, including the repeating
-        // ivUpdateCheck and any forced node removal posted by unprovision.
-        handler.removeCallbacksAndMessages(null);
+        // This stops the repeating ivUpdateCheck on the network thread. Forced node removals
+        // posted by unprovision still run.
+        handler.removeCallbacks(ivUpdateCheck);
         for (ConnectionStateListener listener : connectionStateListeners) {
             listener.onDisconnection();
         }
@@ -2168,10 +2168,11 @@ public class MeshNetwork {
                 }
             }
             // If last update is more than 96 hours ago
-            if (timestamp - lastIvUpdate > 345600000L) {
+            if (!ivUpdate && timestamp - lastIvUpdate > 345600000L) {
                 // Check provisioner's sequence number
                 if (sequenceNumber > 10000000) {
                     startIvUpdate();
+                    handler.postDelayed(this, 600000L);
                     return;
                 }
                 // Check all nodes sequence numbers
@@ -2182,6 +2183,7 @@ public class MeshNetwork {
                         // long may carry more than the 24-bit sequence field.
                         if (seq != null && (seq & 0xffffffL) > 10000000L) {
                             startIvUpdate();
+                            handler.postDelayed(this, 600000L);
                             return;
                         }
                     }
