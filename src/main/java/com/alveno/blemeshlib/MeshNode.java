@@ -894,6 +894,11 @@ public class MeshNode {
     }
 
     @Override
+    public int hashCode() {
+        return address;
+    }
+
+    @Override
     public String toString() {
         return logID;
     }
