@@ -411,6 +411,17 @@ public class MeshProvisioner {
 	 */
 	public void cancelProvisioning() {
 		if (state == STATE_IDLE) return;
+		// Calls from other threads are reposted so that all state changes happen on the
+		// provisioner thread.
+		if (Thread.currentThread() != handler.getLooper().getThread()) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					cancelProvisioning();
+				}
+			});
+			return;
+		}
 		Log.d(TAG, "Cancel provisioning");
 		// Set directly, so no progress update is posted. onPbGattDisconnection also skips
 		// onFailure for this state.
