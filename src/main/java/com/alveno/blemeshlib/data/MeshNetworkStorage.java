@@ -33,8 +33,8 @@ import java.util.HashMap;
 import java.util.UUID;
 
 /**
- * Every edit below ends in apply(). The in-memory preferences see the change at once, while the
- * write to disk happens in the background.
+ * Every edit below, except the clear in removeNetworkStorage, ends in apply(). The in-memory
+ * preferences see the change at once, while the write to disk happens in the background.
  */
 @SuppressLint("CommitPrefEdits")
 public class MeshNetworkStorage {
@@ -255,7 +255,7 @@ public class MeshNetworkStorage {
             context.deleteSharedPreferences(prefName);
         } else {
             SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
-            pref.edit().clear().apply();
+            pref.edit().clear().commit();
             try {
                 String path = context.getFilesDir().getParent() + File.separator + "shared_prefs" + File.separator + prefName;
                 File file = new File(path + ".xml");
