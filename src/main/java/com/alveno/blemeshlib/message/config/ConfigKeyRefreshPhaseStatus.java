@@ -19,16 +19,16 @@ public class ConfigKeyRefreshPhaseStatus extends MeshMessage {
     public static final String NAME = "Config Key Refresh Phase Status";
     public static final int OPCODE = 32791;
     /**
-     * The key index fills bytes 0-1 and the phase is byte 2.
+     * The status is byte 0, the key index fills bytes 1-2 and the phase is byte 3.
      */
-    public static final int LENGTH = 3;
+    public static final int LENGTH = 4;
     public static final boolean ACKNOWLEDGED = false;
     public static final int TX_MODEL = 0;
     public static final int RX_MODEL = 1;
     public static final MeshProfile.MessageSpec SPEC = new MeshProfile.MessageSpec(NAME, OPCODE, TX_MODEL, RX_MODEL, ConfigKeyRefreshPhaseStatus.class);
 
     private NetKey netKey;
-    private int netKeyIndex, phase;
+    private int status, netKeyIndex, phase;
 
     public ConfigKeyRefreshPhaseStatus(MeshPDU pdu) {
         super(pdu);
@@ -51,9 +51,10 @@ public class ConfigKeyRefreshPhaseStatus extends MeshMessage {
             invalid = true;
             return;
         }
-        // The index is read from the start of the payload.
-        netKeyIndex = MeshKey.unpackIndex(parameters);
-        phase = parameters[2] & 0xFF;
+        status = parameters[0] & 0xFF;
+        // The index is read from the bytes after the status.
+        netKeyIndex = MeshKey.unpackIndex(parameters, 1);
+        phase = parameters[3] & 0xFF;
         // Only phases 0 to 2 are accepted. Any higher value marks the message invalid.
         if (phase > 2) {
             Log.e(TAG, "Invalid refresh phase: " + phase);
@@ -86,5 +87,9 @@ public class ConfigKeyRefreshPhaseStatus extends MeshMessage {
 
     public int getPhase() {
         return phase;
+    }
+
+    public int getStatus() {
+        return status;
     }
 }
