@@ -14,7 +14,7 @@ public class LightCtlDefaultSet extends MeshMessage {
 
     public static final String NAME = "Light Ctl Default Set";
     public static final int OPCODE = 0x8269;
-    public static final int ACK = 0x8260;
+    public static final int ACK = 0x8268;
     public static final boolean ACK_OPTIONAL = true;
     public static final int TX_MODEL = 0x1305;
     public static final int RX_MODEL = 0x1304;
