@@ -16,7 +16,7 @@ public class LightHslRangeSet extends MeshMessage {
 	public static final int TX_MODEL = 0x1309;
 
 	public static final int OPCODE = 0x8281;
-	public static final int OPCODE_NACK = 0x82;
+	public static final int OPCODE_NACK = 0x8282;
 	/**
 	 * The same status message, LightHslRangeStatus, answers both this Set and LightHslRangeGet.
 	 */
