@@ -85,9 +85,10 @@ public class NumberRangeSet {
 				if (end + 1 == range.start)
 					range.start = start;
 				else {
-					it.add(new Range(start, end));
-					range = it.previous();
+					it.previous();
+					it.add(range = new Range(start, end));
 				}
+				it.previous();
 				// Try to merge with previous
 				if (it.hasPrevious()) {
 					Range prev = it.previous();
@@ -96,9 +97,13 @@ public class NumberRangeSet {
 						it.remove();
 					}
 				}
-				break;
+				return;
 			}
 		}
+		if (!ranges.isEmpty() && ranges.getLast().end + 1 == start)
+			ranges.getLast().end = start + size - 1;
+		else
+			ranges.add(new Range(start, start + size - 1));
 	}
 
 	/**
@@ -133,6 +138,7 @@ public class NumberRangeSet {
 				} else {
 					// The block is strictly inside the range, so the range is split. Example: free
 					// 1..100, reserve(40, 5) leaves 1..39 and 45..100.
+					it.previous();
 					it.add(new Range(range.start, start - 1));
 					range.start = start + size;
 				}
