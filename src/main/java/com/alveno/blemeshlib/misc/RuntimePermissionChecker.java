@@ -61,7 +61,10 @@ public class RuntimePermissionChecker {
             if (callback != null) callback.onPermissionRequestResult(permission, true);
             return;
         }
-        if (pendingPermission != null) return;
+        if (pendingPermission != null) {
+            if (pendingPermission.equals(permission)) this.callback = callback;
+            return;
+        }
         this.callback = callback;
         new AlertDialog.Builder(activity)
                 .setMessage(rationaleStringRes)
