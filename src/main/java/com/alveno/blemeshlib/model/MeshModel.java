@@ -552,6 +552,11 @@ public class MeshModel {
 	}
 
 	@Override
+	public int hashCode() {
+		return (int)(uniqueID ^ (uniqueID >>> 32));
+	}
+
+	@Override
 	public String toString() {
 		return logID;
 	}
