@@ -20,7 +20,7 @@ public class LightHslSetupServerModel extends MeshServerModel {
 	 * TX is empty, so the HSL client adds nothing from this model to its RX list. The four RX
 	 * opcodes follow the HSL server's six in the client's TX list.
 	 */
-	public static final int ID = 0x1308, TX_OPCODES[] = {}, RX_OPCODES[] = {0x827F, 0x8280, 0x8281, 0x0082};
+	public static final int ID = 0x1308, TX_OPCODES[] = {}, RX_OPCODES[] = {0x827F, 0x8280, 0x8281, 0x8282};
 
 	public static final MeshProfile.ModelSpec SPEC = new MeshProfile.ModelSpec(NAME, ID, SERVER, TX_OPCODES, RX_OPCODES, LightHslSetupServerModel.class);
 
