@@ -458,8 +458,9 @@ public class LowerTransportLayer extends TransportLayer
 					Log.e(TAG, "Reached max retransmission count: " + count);
 					// Canceling starts the next pending transmissions before this failure is
 					// reported.
+					MeshPDU failedPdu = pdu;
 					cancelTransmission(Transmission.this);
-					onSendError(pdu, 7);
+					onSendError(failedPdu, 7);
 					return;
 				}
 				Log.d(TAG, "Retransmission: dst=" + MeshUtils.hexAddr(dst) + " seq=" + seqAuth);
@@ -503,7 +504,8 @@ public class LowerTransportLayer extends TransportLayer
 		void restartRetransmitTimer()
 		{
 			handler.removeCallbacks(retransmitTimer);
-			handler.postDelayed(retransmitTimer, getRetransmitTimeout(pdu.getTTL()));
+			if (active)
+				handler.postDelayed(retransmitTimer, getRetransmitTimeout(pdu.getTTL()));
 		}
 
 		private Runnable groupTransmitTimer = new Runnable()
