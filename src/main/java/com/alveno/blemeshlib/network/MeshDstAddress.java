@@ -102,6 +102,11 @@ public class MeshDstAddress {
 	}
 
 	@Override
+	public int hashCode() {
+		return address;
+	}
+
+	@Override
 	public String toString() {
 		return MeshUtils.hexAddr(address);
 	}
