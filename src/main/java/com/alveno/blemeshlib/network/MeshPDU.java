@@ -699,7 +699,7 @@ public class MeshPDU {
         seqZero = (int) segSeqAuth & 0x1FFF;
         // One bit per segment, from bit 0 up. Example: 3 segments give 0b111, and isAcknowledged
         // compares the peer's BlockAck against this mask.
-        segAck = 0xFFFFFFFF ^ (0xFFFFFFFF << segCount);     // 1 = segment needs to be acked
+        segAck = (int) ((1L << segCount) - 1);     // 1 = segment needs to be acked
         segBlockAck = 0;
 
         // Layout of the 32-bit header: the header octet in bits 24-31, SZMIC in bit 23, SeqZero in
