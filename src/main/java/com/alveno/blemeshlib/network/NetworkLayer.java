@@ -141,7 +141,8 @@ public class NetworkLayer extends TransportLayer {
 	 */
 	public byte[] createProxyConfigPDU(MeshProxy proxy, byte[] data) {
 		Log.d(TAG, "Send proxy config PDU: " + MeshUtils.hexArray(data));
-		MeshPDU pdu = new MeshPDU(network, proxy.getNetKey(), data);
+		NetKey netKey = proxy.getNetKey() != null ? proxy.getNetKey() : network.getPrimaryNetKey();
+		MeshPDU pdu = new MeshPDU(network, netKey, data);
 		// Returns null when encryption fails.
 		if (!pdu.networkEncrypt())
 			return null;
@@ -158,13 +159,14 @@ public class NetworkLayer extends TransportLayer {
 	public byte[] processProxyConfigPDU(MeshProxy proxy, byte[] data) {
 		Log.d(TAG, "Received proxy config PDU: " + MeshUtils.hexArray(data));
 		MeshPDU pdu = new MeshPDU(network, data);
+		NetKey netKey = proxy.getNetKey() != null ? proxy.getNetKey() : network.getPrimaryNetKey();
 		// The NID is checked against the proxy key before any decryption work.
-		if (proxy.getNetKey().getId() != pdu.getNid()) {
+		if (netKey.getId() != pdu.getNid()) {
 			Log.e(TAG, "Proxy config PDU key mismatch");
 			return null;
 		}
 		pdu.setProxy(true);
-		pdu.setNetKey(proxy.getNetKey());
+		pdu.setNetKey(netKey);
 		pdu.deobfuscate();
 		if (!pdu.networkDecrypt())
 			return null;
