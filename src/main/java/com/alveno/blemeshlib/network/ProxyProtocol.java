@@ -262,6 +262,8 @@ abstract public class ProxyProtocol {
                 ProxyProtocol.this.gatt = null;
 
                 stopSarTimer();
+                sarState = SAR_DONE;
+                mtu = DEFAULT_MTU;
 
                 // Writes and the queue are reset under the same lock sendMessage uses. Nothing
                 // queued for this link is sent on a later connection.
@@ -580,7 +582,10 @@ abstract public class ProxyProtocol {
                     // byte, and appends the payload at the end.
                     sarMessage = Arrays.copyOf(sarMessage, sarMessage.length + data.length - 1);
                     System.arraycopy(data, 1, sarMessage, sarMessage.length - (data.length - 1), data.length - 1);
-                } else onSarError(sar);
+                } else {
+                    onSarError(sar);
+                    return;
+                }
                 break;
             default:
                 onSarError(sar);
