@@ -193,6 +193,7 @@ public class ProxyScanner extends MeshBleScanner {
             // On failure this scanner falls back to the old API for good. backgroundScan is
             // cleared so startBackgroundScan passes its guard.
             useNewScannerApi = false;
+            handler.removeCallbacks(backgroundScanRestartTimer);
             backgroundScan = false;
             startBackgroundScan();
         }
