@@ -353,7 +353,7 @@ public abstract class MeshProcedure {
         if (hasFailed() || isComplete())
             return;
         // Recoverable error codes are left to the message timeout, which retransmits.
-        if (RECOVERABLE_SEND_ERRORS.contains(errorCode) && getMessageTimeout() != -1)
+        if (RECOVERABLE_SEND_ERRORS.contains(errorCode) && getMessageTimeout() != -1 && currentAckOpcode != -1)
             return;
         Log.d(TAG, "Send error: " + logID + " " + errorCode);
 
@@ -405,7 +405,7 @@ public abstract class MeshProcedure {
     public boolean isAllowed(MeshProcedure msg) {
         // Conflicts only when the type is disallowed and the destinations overlap. A null
         // destination on either side counts as overlapping everything.
-        if (!isAllowed(msg.getClass()) && (msg.getDst() == null || getDst() == null || isDstSame(msg))) {
+        if (!isAllowed(msg.getType()) && (msg.getDst() == null || getDst() == null || isDstSame(msg))) {
             return false;
         }
         // Every ancestor must also allow the procedure.
@@ -659,6 +659,7 @@ public abstract class MeshProcedure {
             currentAckOpcode = getAckOpcode();
             // Cleared so no acknowledgement matches until this step's message is sent.
             currentMessage = null;
+            count = 0;
 
             // A skipped step advances without sending.
             if (!alwaysPerformOperation && !isRequired()) {
