@@ -74,6 +74,8 @@ public class NetKey extends MeshKey {
         // The derived keys must be copied before super.endKeyRefresh() runs, because it sets the
         // refreshKey field to null.
         NetKey refreshKey = (NetKey) this.refreshKey;
+        networkID = refreshKey.networkID;
+        numNetworkID = refreshKey.numNetworkID;
         encryptionKey = refreshKey.encryptionKey;
         privacyKey = refreshKey.privacyKey;
         identityKey = refreshKey.identityKey;
