@@ -75,7 +75,7 @@ public class PublishAddress {
 			// The map keys one 16-bit address to a list of labels. When this label is in that
 			// list, the network's own instance replaces the local one.
 			ArrayList<MeshVirtualAddress> list = (ArrayList<MeshVirtualAddress>) network.getVirtualAddressMap().get(address);
-			if (list.contains(virtualAddress))
+			if (list != null && list.contains(virtualAddress))
 				virtualAddress = list.get(list.indexOf(virtualAddress));
 		}
 	}
