@@ -78,7 +78,7 @@ public class Subscription {
 			// When this label is in the list for its address, the network's own instance replaces
 			// the local one.
 			ArrayList<MeshVirtualAddress> list = (ArrayList<MeshVirtualAddress>) network.getVirtualAddressMap().get(address);
-			if (list.contains(virtualAddress))
+			if (list != null && list.contains(virtualAddress))
 				virtualAddress = list.get(list.indexOf(virtualAddress));
 		}
 	}
