@@ -76,10 +76,10 @@ public class AccessLayer extends TransportLayer {
             return;
         }
 
-        // Without a connection no PDU is built, and the procedure, if any, gets status 0.
+        // Without a connection no PDU is built, and the procedure, if any, gets DISCONNECTED.
         if (!network.checkConnection()) {
             if (msg.getProcedure() != null)
-                msg.getProcedure().onSendError(0);
+                msg.getProcedure().onSendError(DISCONNECTED);
             return;
         }
 
@@ -128,12 +128,12 @@ public class AccessLayer extends TransportLayer {
         }
 
         // Config messages must target a known node and always use that node's key, replacing any
-        // key already set. An unknown node fails with status 9.
+        // key already set. An unknown node fails with INVALID_NODE.
         if (msgSpec != null && msgSpec.isConfig()) {
             MeshNode node = network.getNode(pdu.getDst());
             if (node == null) {
                 Log.e(TAG, "Config message for unknown node: " + MeshUtils.hexAddr(pdu.getDst()));
-                onSendError(pdu, 9);
+                onSendError(pdu, INVALID_NODE);
                 return;
             }
             pdu.setDst(node);
@@ -148,10 +148,9 @@ public class AccessLayer extends TransportLayer {
                 pdu.setKey(group.getKey());
         }
 
-        // Status 1 means no key could be chosen.
         if (pdu.getKey() == null) {
             Log.e(TAG, "No key set for message");
-            onSendError(pdu, 1);
+            onSendError(pdu, NO_ACCESS_KEY);
             return;
         }
 

@@ -62,7 +62,7 @@ public class LowerTransportLayer extends TransportLayer
 
 		// Return an error for all pending transmissions (if any)
 		for (MeshPDU pdu : txQueue)
-			onSendError(pdu, 0);
+			onSendError(pdu, DISCONNECTED);
 		txQueue.clear();
 		// The flag is dropped without calling onPendingIvUpdateTransmissionsComplete.
 		pendingIvUpdateEnd = false;
@@ -71,7 +71,7 @@ public class LowerTransportLayer extends TransportLayer
 		for (Transmission transmission : activeTransmissions.toArray(new Transmission[activeTransmissions.size()]))
 		{
 			transmission.stopTransmission();
-			onSendError(transmission.pdu, 0);
+			onSendError(transmission.pdu, DISCONNECTED);
 		}
 		for (Reception reception : activeReceptions.toArray(new Reception[activeReceptions.size()]))
 			reception.stopReception();
@@ -87,7 +87,7 @@ public class LowerTransportLayer extends TransportLayer
 			if (!pdu.isValid())
 			{
 				Log.e(TAG, "PDU segmentation failed");
-				onSendError(pdu, 5);
+				onSendError(pdu, SEGMENTATION_FAILED);
 				return;
 			}
 			Log.d(TAG, "Send segmented " + (pdu.isControl() ? "control" : "access") + " PDU: " + pdu.getSegCount() + " segments");
@@ -197,7 +197,7 @@ public class LowerTransportLayer extends TransportLayer
 				{
 					Log.e(TAG, "SeqZero range exceeded");
 					cancelTransmission(transmission);
-					onSendError(pdu, 6);
+					onSendError(pdu, SEGMENTED_CANCELED_SEQZERO_RANGE);
 					break;
 				}
 				else
@@ -277,7 +277,7 @@ public class LowerTransportLayer extends TransportLayer
 		{
 			Log.e(TAG, "Received NACK: src=" + MeshUtils.hexAddr(src) + " seq=" + txPDU.getSeqAuth());
 			cancelTransmission(transmission);
-			onSendError(txPDU, 8);
+			onSendError(txPDU, SEGMENTED_CANCELED_NACK);
 			return;
 		}
 
@@ -460,7 +460,7 @@ public class LowerTransportLayer extends TransportLayer
 					// reported.
 					MeshPDU failedPdu = pdu;
 					cancelTransmission(Transmission.this);
-					onSendError(failedPdu, 7);
+					onSendError(failedPdu, SEGMENTED_CANCELED_MAX_RETRANSMISSION);
 					return;
 				}
 				Log.d(TAG, "Retransmission: dst=" + MeshUtils.hexAddr(dst) + " seq=" + seqAuth);

@@ -42,14 +42,14 @@ public class NetworkLayer extends TransportLayer {
 			pdu.setNetKey(network.getPrimaryNetKey());
 		if (pdu.getNetKey() == null) {
 			Log.e(TAG, "No key set for message");
-			onSendError(pdu, 2);
+			onSendError(pdu, NO_NETWORK_KEY);
 			return;
 		}
 		// Encryption must come before the header step, which in Bluetooth Mesh uses the encrypted
 		// payload, and packing must come last.
 		if (!pdu.networkEncrypt()) {
 			Log.e(TAG, "Encryption failed");
-			onSendError(pdu, 4);
+			onSendError(pdu, NETWORK_ENCRYPTION_FAILED);
 			return;
 		}
 		pdu.obfuscate();

@@ -10,6 +10,7 @@ import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.model.MeshModel;
 import com.alveno.blemeshlib.network.AccessLayer;
+import com.alveno.blemeshlib.network.TransportLayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,7 +33,8 @@ public abstract class MeshProcedure {
      * Send error codes after which the message is retransmitted on timeout.
      */
     public static final HashSet<Integer> RECOVERABLE_SEND_ERRORS = new HashSet<>(Arrays.asList(
-            7, 6, 8));
+            TransportLayer.SEGMENTED_CANCELED_MAX_RETRANSMISSION, TransportLayer.SEGMENTED_CANCELED_SEQZERO_RANGE,
+            TransportLayer.SEGMENTED_CANCELED_NACK));
 
     /**
      * Associated procedure Opcodes that do not represent protocol Opcodes.
@@ -362,9 +364,10 @@ public abstract class MeshProcedure {
         error = SEND_ERROR;
         this.errorCode = errorCode;
 
-        // Error code 0 is treated as a disconnection. The DISCONNECTED state survives complete(),
-        // so pending procedures are not resumed and parents fail as disconnected.
-        if (errorCode == 0) {
+        // A send error of TransportLayer.DISCONNECTED means a disconnection. The DISCONNECTED
+        // state survives complete(), so pending procedures are not resumed and parents fail as
+        // disconnected.
+        if (errorCode == TransportLayer.DISCONNECTED) {
             Log.d(TAG, "Disconnected: " + logID);
             state = State.DISCONNECTED;
             complete();
@@ -806,7 +809,7 @@ public abstract class MeshProcedure {
             state = State.STOPPED;
             error = STOPPED;
             complete();
-        } else if (proc.error == DISCONNECTED || proc.error == SEND_ERROR && proc.errorCode == 0) {
+        } else if (proc.error == DISCONNECTED || proc.error == SEND_ERROR && proc.errorCode == TransportLayer.DISCONNECTED) {
             if (state != State.DISCONNECTED) {
                 Log.d(TAG, "Disconnected: " + logID);
                 state = State.DISCONNECTED;
