@@ -35,7 +35,9 @@ import com.alveno.blemesh.global.SettingsUIInterface;
 import com.alveno.blemesh.global.SubscriptionQueueItem;
 import com.alveno.blemesh.global.Utils;
 import com.alveno.blemeshlib.MeshGroup;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.model.MeshModel;
+import com.alveno.blemeshlib.procedure.MeshProcedure;
 import com.alveno.blemeshlib.state.Publication;
 import com.alveno.blemeshlib.state.PublishAddress;
 import com.alveno.blemeshlib.state.PublishConfig;
@@ -558,14 +560,14 @@ public class ModelSettingsFragment extends Fragment implements SettingsUIInterfa
     }
 
     private boolean isPublishOperation(int operation) {
-        return operation == -2
-                || operation == 3;
+        return operation == MeshProcedure.ID.ConfigModelPublish
+                || operation == MeshProfile.Opcode.ConfigModelPublicationSet;
     }
 
     private boolean isSubscribeOperation(int operation) {
-        return operation == -3
-                || operation == 32796
-                || operation == 32797;
+        return operation == MeshProcedure.ID.ConfigModelSubscribe
+                || operation == MeshProfile.Opcode.ConfigModelSubscriptionDelete
+                || operation == MeshProfile.Opcode.ConfigModelSubscriptionDeleteAll;
     }
 
     private View.OnClickListener onConfirmationClick = new View.OnClickListener() {

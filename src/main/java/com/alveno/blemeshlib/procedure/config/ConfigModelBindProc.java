@@ -99,8 +99,7 @@ public class ConfigModelBindProc extends ConfigMultiMessage {
 
     @Override
     public int getID() {
-        // -4 is this procedure's fixed ID. The publish and subscribe procedures use -2 and -3.
-        return -4;
+        return ID.ConfigModelBind;
     }
 
 }

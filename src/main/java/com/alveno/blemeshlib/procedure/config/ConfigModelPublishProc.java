@@ -154,8 +154,7 @@ public class ConfigModelPublishProc extends ConfigMultiMessage {
 
     @Override
     public int getID() {
-        // -2 is this procedure's fixed ID.
-        return -2;
+        return ID.ConfigModelPublish;
     }
 
 }

@@ -156,8 +156,7 @@ public class ConfigModelSubscribeProc extends ConfigMultiMessage {
 
     @Override
     public int getID() {
-        // -3 is this procedure's fixed ID.
-        return -3;
+        return ID.ConfigModelSubscribe;
     }
 
 }
