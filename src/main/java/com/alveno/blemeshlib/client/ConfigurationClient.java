@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.alveno.blemeshlib.MeshNetwork;
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigAppKeyList;
 import com.alveno.blemeshlib.message.config.ConfigAppKeyStatus;
@@ -170,14 +171,14 @@ public class ConfigurationClient extends LocalMeshClient {
         // changes nothing. An Update status is only logged, so the node's key state is left as it
         // was.
         switch (type) {
-            case 32832: // NetKey Add
+            case MeshProfile.Opcode.ConfigNetKeyAdd:
                 Log.d(TAG, "onNetKeyAdd: " + node + " " + netKey);
                 node.onNetKeyAdd(netKey);
                 break;
-            case 32837: // NetKey Update
+            case MeshProfile.Opcode.ConfigNetKeyUpdate:
                 Log.d(TAG, "onNetKeyUpdate: " + node + " " + netKey);
                 break;
-            case 32833: // NetKey Delete
+            case MeshProfile.Opcode.ConfigNetKeyDelete:
                 Log.d(TAG, "onNetKeyDelete: " + node + " " + netKey);
                 node.onNetKeyDelete(netKey);
                 break;
@@ -242,14 +243,14 @@ public class ConfigurationClient extends LocalMeshClient {
         // An unlisted type value is ignored. As with NetKey, an Update status only logs and does
         // not change the node's key set.
         switch (type) {
-            case 0: // AppKey Add
+            case MeshProfile.Opcode.ConfigAppKeyAdd:
                 Log.d(TAG, "onAppKeyAdd: " + node + " " + appKey);
                 node.onAppKeyAdd(appKey);
                 break;
-            case 1: // AppKey Update
+            case MeshProfile.Opcode.ConfigAppKeyUpdate:
                 Log.d(TAG, "onAppKeyUpdate: " + node + " " + appKey);
                 break;
-            case 32768: // AppKey Delete
+            case MeshProfile.Opcode.ConfigAppKeyDelete:
                 Log.d(TAG, "onAppKeyDelete: " + node + " " + appKey);
                 node.onAppKeyDelete(appKey);
                 break;
@@ -590,11 +591,11 @@ public class ConfigurationClient extends LocalMeshClient {
         // Only Bind and Unbind opcodes update the model. Any other type value is dropped without
         // effect.
         switch (type) {
-            case 32829: // Model App Bind
+            case MeshProfile.Opcode.ConfigModelAppBind:
                 Log.d(TAG, "onModelAppBind: " + model + " " + appKey);
                 model.onAppBind(appKey);
                 break;
-            case 32831: // Model App Unbind
+            case MeshProfile.Opcode.ConfigModelAppUnbind:
                 Log.d(TAG, "onModelAppUnbind: " + model + " " + appKey);
                 model.onAppUnbind(appKey);
                 break;
@@ -898,26 +899,26 @@ public class ConfigurationClient extends LocalMeshClient {
         // The plain-address and virtual-address variants of each operation share one handler, so
         // the model sees the same callback whichever addressing form the node confirmed.
         switch (type) {
-            case 32795: // Subscription Add
-            case 32800: // Virtual Address Add
+            case MeshProfile.Opcode.ConfigModelSubscriptionAdd:
+            case MeshProfile.Opcode.ConfigModelSubscriptionVirtualAddressAdd:
                 Log.d(TAG, "onSubscriptionAdd: " + model + " " + subscription);
                 model.onSubscriptionAdd(subscription);
                 break;
-            case 32796: // Subscription Delete
-            case 32801: // Virtual Address Delete
+            case MeshProfile.Opcode.ConfigModelSubscriptionDelete:
+            case MeshProfile.Opcode.ConfigModelSubscriptionVirtualAddressDelete:
                 Log.d(TAG, "onSubscriptionDelete: " + model + " " + subscription);
                 model.onSubscriptionDelete(subscription);
                 break;
             // Delete All carries no subscription to apply. The local subscription state is cleared
             // entirely.
-            case 32797: // Subscription Delete All
+            case MeshProfile.Opcode.ConfigModelSubscriptionDeleteAll:
                 Log.d(TAG, "onSubscriptionDeleteAll: " + model);
                 model.onSubscriptionDeleteAll();
                 break;
             // Overwrite replaces the model's subscriptions with the single one in the status. It
             // does not add to them.
-            case 32798: // Subscription Overwrite
-            case 32802: // Virtual Address Overwrite
+            case MeshProfile.Opcode.ConfigModelSubscriptionOverwrite:
+            case MeshProfile.Opcode.ConfigModelSubscriptionVirtualAddressOverwrite:
                 Log.d(TAG, "onSubscriptionOverwrite: " + model + " " + subscription);
                 model.onSubscriptionOverwrite(subscription);
                 break;

@@ -3,6 +3,7 @@ package com.alveno.blemeshlib.client;
 import android.util.Log;
 
 import com.alveno.blemeshlib.MeshNetwork;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.MeshUtils;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.light.LightHslStatus;
@@ -77,8 +78,7 @@ public class LightHslClient extends LocalMeshClient {
         // here.
         if (network.checkActiveProcedures(message))
             return;
-        // 33400: Light HSL Status opcode
-        if (message.getOpcode() == 33400) {
+        if (message.getOpcode() == MeshProfile.Opcode.LightHslStatus) {
             // Only this opcode is cast and handled. Any other unclaimed message is ignored.
             onLightHslStatus((LightHslStatus) message);
         }

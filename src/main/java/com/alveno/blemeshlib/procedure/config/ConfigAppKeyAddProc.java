@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigAppKeyAdd;
@@ -17,7 +18,7 @@ public class ConfigAppKeyAddProc extends ConfigAppKeyProcType {
 	public ConfigAppKeyAddProc(ConfigurationClient client, MeshNode node, AppKey appKey) {
 		// 0 is passed as the store opcode. Update uses 1 and Delete uses 32768, so each app key
 		// operation has its own value.
-		super(client, node, 0);
+		super(client, node, MeshProfile.Opcode.ConfigAppKeyAdd);
 		this.appKey = appKey;
 	}
 

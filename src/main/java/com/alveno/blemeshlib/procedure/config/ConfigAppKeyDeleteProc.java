@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigAppKeyDelete;
@@ -17,7 +18,7 @@ public class ConfigAppKeyDeleteProc extends ConfigAppKeyProcType {
 	public ConfigAppKeyDeleteProc(ConfigurationClient client, MeshNode node, AppKey appKey) {
 		// Each app key procedure passes its own store opcode: 32768 here, 0 for Add and 1 for
 		// Update.
-		super(client, node, 32768);
+		super(client, node, MeshProfile.Opcode.ConfigAppKeyDelete);
 		this.appKey = appKey;
 	}
 

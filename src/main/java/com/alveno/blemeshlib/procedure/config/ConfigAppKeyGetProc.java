@@ -18,7 +18,7 @@ public class ConfigAppKeyGetProc extends ConfigAppKeyProcType {
 	private NetKey netKey;
 
 	public ConfigAppKeyGetProc(ConfigurationClient client, MeshNode node, NetKey netKey) {
-		super(client, node, 32769);
+		super(client, node, MeshProfile.Opcode.ConfigAppKeyGet);
 		this.netKey = netKey;
 	}
 

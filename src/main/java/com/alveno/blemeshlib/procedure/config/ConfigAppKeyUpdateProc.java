@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigAppKeyStatus;
@@ -16,7 +17,7 @@ public class ConfigAppKeyUpdateProc extends ConfigAppKeyProcType {
 
 	public ConfigAppKeyUpdateProc(ConfigurationClient client, MeshNode node, AppKey appKey) {
 		// The store opcode here is 1, distinct from Add (0) and Delete (32768).
-		super(client, node, 1);
+		super(client, node, MeshProfile.Opcode.ConfigAppKeyUpdate);
 		this.appKey = appKey;
 	}
 

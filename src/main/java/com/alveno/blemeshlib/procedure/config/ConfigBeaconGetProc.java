@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigBeaconGet;
@@ -12,7 +13,7 @@ import com.alveno.blemeshlib.message.config.ConfigBeaconStatus;
 public class ConfigBeaconGetProc extends ConfigBeaconProcType {
 
 	public ConfigBeaconGetProc(ConfigurationClient client, MeshNode node) {
-		super(client, node, 32777);
+		super(client, node, MeshProfile.Opcode.ConfigBeaconGet);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigBeaconSet;
@@ -15,7 +16,7 @@ public class ConfigBeaconSetProc extends ConfigBeaconProcType {
 
 	public ConfigBeaconSetProc(ConfigurationClient client, MeshNode node, boolean enable) {
 		// The store opcode is 32778, one above the Get procedure's 32777.
-		super(client, node, 32778);
+		super(client, node, MeshProfile.Opcode.ConfigBeaconSet);
 		this.enable = enable;
 	}
 

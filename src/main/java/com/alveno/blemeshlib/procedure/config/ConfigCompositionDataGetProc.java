@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigCompositionDataGet;
@@ -18,7 +19,7 @@ public class ConfigCompositionDataGetProc extends ConfigSingleMessage {
 	 * shared base type.
 	 */
 	public ConfigCompositionDataGetProc(ConfigurationClient client, MeshNode node) {
-		super(client, 32776);
+		super(client, MeshProfile.Opcode.ConfigCompositionDataGet);
 		this.node = node;
 	}
 

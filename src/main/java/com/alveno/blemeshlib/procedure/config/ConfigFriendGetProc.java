@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigFriendGet;
@@ -13,7 +14,7 @@ public class ConfigFriendGetProc extends ConfigFriendProcType {
 
 	public ConfigFriendGetProc(ConfigurationClient client, MeshNode node) {
 		// This value is passed as the opcode. Set uses the next value, 32784.
-		super(client, node, 32783);
+		super(client, node, MeshProfile.Opcode.ConfigFriendGet);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigFriendSet;
@@ -15,7 +16,7 @@ public class ConfigFriendSetProc extends ConfigFriendProcType {
 
 	public ConfigFriendSetProc(ConfigurationClient client, MeshNode node, boolean enable) {
 		// The opcode is 32784, one above the Get procedure's.
-		super(client, node, 32784);
+		super(client, node, MeshProfile.Opcode.ConfigFriendSet);
 		this.enable = enable;
 	}
 

@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigGattProxyGet;
@@ -13,7 +14,7 @@ public class ConfigGattProxyGetProc extends ConfigGattProxyProcType {
 
 	public ConfigGattProxyGetProc(ConfigurationClient client, MeshNode node) {
 		// The opcode is 32786, and Set uses 32787.
-		super(client, node, 32786);
+		super(client, node, MeshProfile.Opcode.ConfigGattProxyGet);
 	}
 
 	@Override

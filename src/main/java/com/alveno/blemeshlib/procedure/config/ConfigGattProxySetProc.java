@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigGattProxySet;
@@ -14,7 +15,7 @@ public class ConfigGattProxySetProc extends ConfigGattProxyProcType {
 	private boolean enable;
 
 	public ConfigGattProxySetProc(ConfigurationClient client, MeshNode node, boolean enable) {
-		super(client, node, 32787);
+		super(client, node, MeshProfile.Opcode.ConfigGattProxySet);
 		this.enable = enable;
 	}
 

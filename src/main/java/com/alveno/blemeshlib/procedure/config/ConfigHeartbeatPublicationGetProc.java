@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigHeartbeatPublicationGet;
@@ -13,7 +14,7 @@ public class ConfigHeartbeatPublicationGetProc extends ConfigHeartbeatPublicatio
 
 	public ConfigHeartbeatPublicationGetProc(ConfigurationClient client, MeshNode node) {
 		// The opcode is 32824, and Set uses the next value, 32825.
-		super(client, node, 32824);
+		super(client, node, MeshProfile.Opcode.ConfigHeartbeatPublicationGet);
 	}
 
 	@Override

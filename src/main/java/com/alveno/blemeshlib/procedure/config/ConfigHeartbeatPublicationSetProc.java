@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigHeartbeatPublicationSet;
@@ -19,7 +20,7 @@ public class ConfigHeartbeatPublicationSetProc extends ConfigHeartbeatPublicatio
 	private HeartbeatPublication heartbeatPublication;
 
 	public ConfigHeartbeatPublicationSetProc(ConfigurationClient client, MeshNode node, HeartbeatPublication heartbeatPublication) {
-		super(client, node, 32825);
+		super(client, node, MeshProfile.Opcode.ConfigHeartbeatPublicationSet);
 		this.heartbeatPublication = heartbeatPublication;
 	}
 

@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigHeartbeatSubscriptionGet;
@@ -13,7 +14,7 @@ public class ConfigHeartbeatSubscriptionGetProc extends ConfigHeartbeatSubscript
 
 	public ConfigHeartbeatSubscriptionGetProc(ConfigurationClient client, MeshNode node) {
 		// The opcode is 32826, following the publication procedures' 32824 and 32825.
-		super(client, node, 32826);
+		super(client, node, MeshProfile.Opcode.ConfigHeartbeatSubscriptionGet);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigHeartbeatSubscriptionSet;
@@ -33,7 +34,7 @@ public class ConfigHeartbeatSubscriptionSetProc extends ConfigHeartbeatSubscript
      */
     public ConfigHeartbeatSubscriptionSetProc(ConfigurationClient client, MeshNode node, HeartbeatSubscription heartbeatSubscription) {
         // 32827 is this procedure's opcode, fixed for every instance.
-        super(client, node, 32827);
+        super(client, node, MeshProfile.Opcode.ConfigHeartbeatSubscriptionSet);
         this.heartbeatSubscription = heartbeatSubscription;
     }
 

@@ -1,5 +1,6 @@
 package com.alveno.blemeshlib.procedure.config;
 
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigModelAppBind;
@@ -27,7 +28,7 @@ public class ConfigModelAppBindProc extends ConfigModelAppProcType {
      */
     public ConfigModelAppBindProc(ConfigurationClient client, MeshModel model, AppKey key) {
         // 32829 is the opcode. Status handling is shared with unbind in the parent type.
-        super(client, model, key, 32829);
+        super(client, model, key, MeshProfile.Opcode.ConfigModelAppBind);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.alveno.blemeshlib.procedure.config;
 
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigModelAppStatus;
@@ -28,7 +29,7 @@ public class ConfigModelAppUnbindProc extends ConfigModelAppProcType {
     public ConfigModelAppUnbindProc(ConfigurationClient client, MeshModel model, AppKey key) {
         // 32831 is the opcode. Apart from the message type and log tag, everything is shared with
         // bind.
-        super(client, model, key, 32831);
+        super(client, model, key, MeshProfile.Opcode.ConfigModelAppUnbind);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ConfigModelPublicationGetProc extends ConfigModelPublicationProcTyp
      */
     public ConfigModelPublicationGetProc(ConfigurationClient client, MeshModel model) {
         // 32792 is the opcode.
-        super(client, model, 32792);
+        super(client, model, MeshProfile.Opcode.ConfigModelPublicationGet);
     }
 
     @Override

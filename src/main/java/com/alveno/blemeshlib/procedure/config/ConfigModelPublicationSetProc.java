@@ -36,7 +36,7 @@ public class ConfigModelPublicationSetProc extends ConfigModelPublicationProcTyp
     public ConfigModelPublicationSetProc(ConfigurationClient client, MeshModel model, Publication publication) {
         // The opcode is fixed here from the address type: 32794 for a virtual address, 3
         // otherwise.
-        super(client, model, !publication.getAddress().isVirtual() ? 3 : 32794);
+        super(client, model, !publication.getAddress().isVirtual() ? MeshProfile.Opcode.ConfigModelPublicationSet : MeshProfile.Opcode.ConfigModelPublicationVirtualAddressSet);
         this.publication = publication;
         // Cached so getMessage and process choose the message type and log tag that match the
         // opcode.

@@ -1,5 +1,6 @@
 package com.alveno.blemeshlib.procedure.config;
 
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigModelSubscriptionAdd;
@@ -30,7 +31,7 @@ public class ConfigModelSubscriptionAddProc extends ConfigModelSubscriptionProcT
     public ConfigModelSubscriptionAddProc(ConfigurationClient client, MeshModel model, Subscription subscription) {
         // The opcode is fixed here from the address type: 32800 for a virtual address, 32795
         // otherwise.
-        super(client, model, !subscription.isVirtual() ? 32795 : 32800);
+        super(client, model, !subscription.isVirtual() ? MeshProfile.Opcode.ConfigModelSubscriptionAdd : MeshProfile.Opcode.ConfigModelSubscriptionVirtualAddressAdd);
         this.subscription = subscription;
         // Cached so getMessage and process choose the message type and log tag that match the
         // opcode.

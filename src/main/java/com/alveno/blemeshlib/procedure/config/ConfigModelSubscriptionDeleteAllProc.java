@@ -28,7 +28,7 @@ public class ConfigModelSubscriptionDeleteAllProc extends ConfigModelSubscriptio
      */
     public ConfigModelSubscriptionDeleteAllProc(ConfigurationClient client, MeshModel model) {
         // 32797 is the opcode.
-        super(client, model, 32797);
+        super(client, model, MeshProfile.Opcode.ConfigModelSubscriptionDeleteAll);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class ConfigModelSubscriptionDeleteAllProc extends ConfigModelSubscriptio
             Log.e("ConfigModelSubscriptionDeleteAll", "Failed: " + MeshProfile.Config.getStatusCodeName(errorCode));
         } else {
             // Callback
-            client.onModelSubscriptionStatus(s, 32797);
+            client.onModelSubscriptionStatus(s, MeshProfile.Opcode.ConfigModelSubscriptionDeleteAll);
         }
         // True is returned on both paths. The success callback is given the same opcode the
         // constructor uses.

@@ -1,5 +1,6 @@
 package com.alveno.blemeshlib.procedure.config;
 
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigModelSubscriptionDelete;
@@ -30,7 +31,7 @@ public class ConfigModelSubscriptionDeleteProc extends ConfigModelSubscriptionPr
     public ConfigModelSubscriptionDeleteProc(ConfigurationClient client, MeshModel model, Subscription subscription) {
         // The opcode is fixed here from the address type: 32801 for a virtual address, 32796
         // otherwise.
-        super(client, model, !subscription.isVirtual() ? 32796 : 32801);
+        super(client, model, !subscription.isVirtual() ? MeshProfile.Opcode.ConfigModelSubscriptionDelete : MeshProfile.Opcode.ConfigModelSubscriptionVirtualAddressDelete);
         this.subscription = subscription;
         // Cached so getMessage and process choose the message type and log tag that match the
         // opcode.

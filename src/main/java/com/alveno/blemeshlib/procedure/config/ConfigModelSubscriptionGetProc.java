@@ -24,7 +24,7 @@ public class ConfigModelSubscriptionGetProc extends ConfigModelSubscriptionProcT
      * types getMessage and process use.
      */
     public ConfigModelSubscriptionGetProc(ConfigurationClient client, MeshModel model) {
-        super(client, model, !model.isVendor() ? 32809 : 32811);
+        super(client, model, !model.isVendor() ? MeshProfile.Opcode.ConfigSigModelSubscriptionGet : MeshProfile.Opcode.ConfigVendorModelSubscriptionGet);
         vendor = model.isVendor();
     }
 

@@ -1,5 +1,6 @@
 package com.alveno.blemeshlib.procedure.config;
 
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigModelSubscriptionOverwrite;
@@ -20,7 +21,7 @@ public class ConfigModelSubscriptionOverwriteProc extends ConfigModelSubscriptio
     public ConfigModelSubscriptionOverwriteProc(ConfigurationClient client, MeshModel model, Subscription subscription) {
         // Whether the address is virtual decides the opcode and whether a plain or a virtual
         // address overwrite message is built.
-        super(client, model, !subscription.isVirtual() ? 32798 : 32802);
+        super(client, model, !subscription.isVirtual() ? MeshProfile.Opcode.ConfigModelSubscriptionOverwrite : MeshProfile.Opcode.ConfigModelSubscriptionVirtualAddressOverwrite);
         this.subscription = subscription;
         virtual = subscription.isVirtual();
     }

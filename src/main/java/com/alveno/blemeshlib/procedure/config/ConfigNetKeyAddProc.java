@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigNetKeyAdd;
@@ -15,7 +16,7 @@ public class ConfigNetKeyAddProc extends ConfigNetKeyProcType {
     private NetKey netKey;
 
     public ConfigNetKeyAddProc(ConfigurationClient client, MeshNode node, NetKey netKey) {
-        super(client, node, 32832);
+        super(client, node, MeshProfile.Opcode.ConfigNetKeyAdd);
         this.netKey = netKey;
     }
 

@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigNetKeyDelete;
@@ -15,7 +16,7 @@ public class ConfigNetKeyDeleteProc extends ConfigNetKeyProcType {
     private NetKey netKey;
 
     public ConfigNetKeyDeleteProc(ConfigurationClient client, MeshNode node, NetKey netKey) {
-        super(client, node, 32833);
+        super(client, node, MeshProfile.Opcode.ConfigNetKeyDelete);
         this.netKey = netKey;
     }
 

@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigNetKeyGet;
@@ -12,7 +13,7 @@ import com.alveno.blemeshlib.message.config.ConfigNetKeyList;
 public class ConfigNetKeyGetProc extends ConfigNetKeyProcType {
 
     public ConfigNetKeyGetProc(ConfigurationClient client, MeshNode node) {
-        super(client, node, 32834);
+        super(client, node, MeshProfile.Opcode.ConfigNetKeyGet);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigNetKeyStatus;
@@ -15,7 +16,7 @@ public class ConfigNetKeyUpdateProc extends ConfigNetKeyProcType {
     private NetKey netKey;
 
     public ConfigNetKeyUpdateProc(ConfigurationClient client, MeshNode node, NetKey netKey) {
-        super(client, node, 32837);
+        super(client, node, MeshProfile.Opcode.ConfigNetKeyUpdate);
         this.netKey = netKey;
     }
 

@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigNetworkTransmitGet;
@@ -12,7 +13,7 @@ import com.alveno.blemeshlib.message.config.ConfigNetworkTransmitStatus;
 public class ConfigNetTransmitGetProc extends ConfigNetTransmitProcType {
 
     public ConfigNetTransmitGetProc(ConfigurationClient client, MeshNode node) {
-        super(client, node, 32803);
+        super(client, node, MeshProfile.Opcode.ConfigNetworkTransmitGet);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigNetworkTransmitSet;
@@ -15,7 +16,7 @@ public class ConfigNetTransmitSetProc extends ConfigNetTransmitProcType {
     private NetTransmitConfig netTransmitConfig;
 
     public ConfigNetTransmitSetProc(ConfigurationClient client, MeshNode node, NetTransmitConfig netTransmitConfig) {
-        super(client, node, 32804);
+        super(client, node, MeshProfile.Opcode.ConfigNetworkTransmitSet);
         // The configuration is held until getMessage builds the request.
         this.netTransmitConfig = netTransmitConfig;
     }

@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigNodeReset;
@@ -15,7 +16,7 @@ public class ConfigNodeResetProc extends ConfigSingleMessage {
     private MeshNode node;
 
     public ConfigNodeResetProc(ConfigurationClient client, MeshNode node) {
-        super(client, 32841);
+        super(client, MeshProfile.Opcode.ConfigNodeReset);
         this.node = node;
     }
 

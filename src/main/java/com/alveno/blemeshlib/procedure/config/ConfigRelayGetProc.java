@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigRelayGet;
@@ -12,7 +13,7 @@ import com.alveno.blemeshlib.message.config.ConfigRelayStatus;
 public class ConfigRelayGetProc extends ConfigRelayProcType {
 
     public ConfigRelayGetProc(ConfigurationClient client, MeshNode node) {
-        super(client, node, 32806);
+        super(client, node, MeshProfile.Opcode.ConfigRelayGet);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigRelaySet;
@@ -15,7 +16,7 @@ public class ConfigRelaySetProc extends ConfigRelayProcType {
     private RelayConfig relayConfig;
 
     public ConfigRelaySetProc(ConfigurationClient client, MeshNode node, RelayConfig relayConfig) {
-        super(client, node, 32807);
+        super(client, node, MeshProfile.Opcode.ConfigRelaySet);
         // The relay configuration is held until getMessage builds the request.
         this.relayConfig = relayConfig;
     }

@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigDefaultTtlGet;
@@ -12,7 +13,7 @@ import com.alveno.blemeshlib.message.config.ConfigDefaultTtlStatus;
 public class ConfigTtlGetProc extends ConfigTtlProcType {
 
     public ConfigTtlGetProc(ConfigurationClient client, MeshNode node) {
-        super(client, node, 32780);
+        super(client, node, MeshProfile.Opcode.ConfigDefaultTtlGet);
     }
 
     @Override

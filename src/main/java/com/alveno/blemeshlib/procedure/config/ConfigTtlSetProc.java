@@ -1,6 +1,7 @@
 package com.alveno.blemeshlib.procedure.config;
 
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.ConfigurationClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.config.ConfigDefaultTtlSet;
@@ -23,7 +24,7 @@ public class ConfigTtlSetProc extends ConfigTtlProcType {
 	public ConfigTtlSetProc(ConfigurationClient configurationClient, MeshNode node, int ttl) {
 		// The procedure targets the given node; this opcode belongs to its Default TTL Set
 		// message.
-		super(configurationClient, node, 0x800D);
+		super(configurationClient, node, MeshProfile.Opcode.ConfigDefaultTtlSet);
 		this.ttl = ttl;
 	}
 

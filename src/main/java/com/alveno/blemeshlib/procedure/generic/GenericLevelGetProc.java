@@ -1,5 +1,6 @@
 package com.alveno.blemeshlib.procedure.generic;
 
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.GenericLevelClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.generic.GenericLevelGet;
@@ -18,7 +19,7 @@ public class GenericLevelGetProc extends GenericLevelProcType {
 	 */
 	public GenericLevelGetProc(GenericLevelClient genericLevelClient, GenericLevelServerModel model) {
 		// Get always uses this one opcode, whatever the model.
-		super(genericLevelClient, model, 0x8205);
+		super(genericLevelClient, model, MeshProfile.Opcode.GenericLevelGet);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.alveno.blemeshlib.procedure.generic;
 
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.GenericLevelClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.generic.GenericLevelSet;
@@ -64,7 +65,7 @@ public class GenericLevelSetProc extends GenericLevelProcType {
 		// Acknowledged and unacknowledged Sets use different opcodes. This constructor takes the
 		// TID as given and does not advance the model's counter, so a caller can repeat a
 		// transaction's TID.
-		super(genericLevelClient, model, ack ? 0x8206 : 0x8207);
+		super(genericLevelClient, model, ack ? MeshProfile.Opcode.GenericLevelSet : MeshProfile.Opcode.GenericLevelSetUnacknowledged);
 		this.level = level;
 		this.tid = tid;
 		this.transitionTime = transitionTime;

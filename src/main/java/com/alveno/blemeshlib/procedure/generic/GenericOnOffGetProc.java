@@ -1,5 +1,6 @@
 package com.alveno.blemeshlib.procedure.generic;
 
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.GenericOnOffClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.generic.GenericOnOffGet;
@@ -18,7 +19,7 @@ public class GenericOnOffGetProc extends GenericOnOffProcType {
 	 */
 	public GenericOnOffGetProc(GenericOnOffClient genericOnOffClient, GenericOnOffServerModel model) {
 		// Get always uses this one opcode, whatever the model.
-		super(genericOnOffClient, model, 0x8201);
+		super(genericOnOffClient, model, MeshProfile.Opcode.GenericOnOffGet);
 	}
 
 	@Override

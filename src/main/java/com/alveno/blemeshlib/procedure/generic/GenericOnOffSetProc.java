@@ -1,5 +1,6 @@
 package com.alveno.blemeshlib.procedure.generic;
 
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.GenericOnOffClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.generic.GenericOnOffSet;
@@ -64,7 +65,7 @@ public class GenericOnOffSetProc extends GenericOnOffProcType {
 		// Acknowledged and unacknowledged Sets use different opcodes. This constructor takes the
 		// TID as given and does not advance the model's counter, so a caller can repeat a
 		// transaction's TID.
-		super(genericOnOffClient, model, ack ? 0x8202 : 0x8203);
+		super(genericOnOffClient, model, ack ? MeshProfile.Opcode.GenericOnOffSet : MeshProfile.Opcode.GenericOnOffSetUnacknowledged);
 		// The state is passed on as given; only the boolean constructors limit it to 1 or 0.
 		this.state = state;
 		this.tid = tid;

@@ -1,5 +1,6 @@
 package com.alveno.blemeshlib.procedure.light;
 
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.LightHslClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.light.LightHslGet;
@@ -18,7 +19,7 @@ public class LightHslGetProc extends LightHslProcType {
 	 */
 	public LightHslGetProc(LightHslClient lightHslClient, LightHslServerModel model) {
 		// Get always uses this one opcode, whatever the model.
-		super(lightHslClient, model, 0x826D);
+		super(lightHslClient, model, MeshProfile.Opcode.LightHslGet);
 	}
 
 	@Override

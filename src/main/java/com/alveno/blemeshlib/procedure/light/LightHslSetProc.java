@@ -1,5 +1,6 @@
 package com.alveno.blemeshlib.procedure.light;
 
+import com.alveno.blemeshlib.MeshProfile;
 import com.alveno.blemeshlib.client.LightHslClient;
 import com.alveno.blemeshlib.message.MeshMessage;
 import com.alveno.blemeshlib.message.light.LightHslSet;
@@ -65,7 +66,7 @@ public class LightHslSetProc extends LightHslProcType {
 		// Acknowledged and unacknowledged Sets use different opcodes. This constructor takes the
 		// TID as given and does not advance the model's counter, so a caller can repeat a
 		// transaction's TID.
-		super(lightHslClient, model, ack ? 0x8276 : 0x8277);
+		super(lightHslClient, model, ack ? MeshProfile.Opcode.LightHslSet : MeshProfile.Opcode.LightHslSetUnacknowledged);
 		this.hsl = hsl;
 		this.tid = tid;
 		this.transitionTime = transitionTime;
