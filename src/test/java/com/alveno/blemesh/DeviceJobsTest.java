@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 13-16: scan, provisioner settings, provisioning and proxies. */
+/** Scan, provisioner settings, provisioning and proxies. */
 public class DeviceJobsTest extends DeviceJobBase {
 
     /** Taps a row of the preference screen shown. */

@@ -10,7 +10,7 @@ import com.alveno.blemesh.fragment.InfoFragment;
 
 import org.junit.Test;
 
-/** Job 2: the info and disclaimer screens open from the drawer. */
+/** The info and disclaimer screens open from the drawer. */
 public class DrawerScreensTest extends OfflineJobBase {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
-/** Jobs 11 and 12: groups on the overview, with the rules group changes rest on. */
+/** Groups on the overview, with the rules group changes rest on. */
 public class GroupJobsTest extends OfflineJobBase {
 
     /** A network "Home" whose group "Kitchen" has the Generic OnOff server of node "Lamp" as subscriber. */

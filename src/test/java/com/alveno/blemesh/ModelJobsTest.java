@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21-22: a model's publication and subscriptions, set on its model screen. */
+/** A model's publication and subscriptions, set on its model screen. */
 public class ModelJobsTest extends DeviceJobBase {
 
     private static final String ON_OFF = "Generic On/Off (Server)";

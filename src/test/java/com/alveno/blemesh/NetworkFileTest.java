@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 8 and 9: export a network to a file and import it through the chooser. */
+/** Export a network to a file and import it through the chooser. */
 public class NetworkFileTest extends OfflineJobBase {
 
     private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 3-7 and 10: start, back and the offline network jobs, with the rules they rest on. */
+/** Start, back and the offline network jobs, with the rules they rest on. */
 public class NetworkJobsTest extends OfflineJobBase {
 
     private boolean onDialog(String text) {

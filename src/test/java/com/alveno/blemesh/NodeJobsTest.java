@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
-/** Jobs 17-20: node screen, node settings, node removal, element screen; a node that does not answer. */
+/** Node screen, node settings, node removal, element screen; a node that does not answer. */
 @Config(qualifiers = "h1200dp")
 public class NodeJobsTest extends DeviceJobBase {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 23-26: the OnOff, Level and HSL tiles, and statuses reaching the screens. */
+/** The OnOff, Level and HSL tiles, and statuses reaching the screens. */
 public class TileJobsTest extends DeviceJobBase {
 
     private MeshNode node;
