@@ -55,11 +55,11 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.GroupViewHolde
         DynamicHeightGridView groupGrid;
         GroupViewHolder(View v) {
             super(v);
-            groupName = (TextView) v.findViewById(R.id.groupCardTitle);
-            groupIcon = (ImageView) v.findViewById(R.id.groupIcon);
-            arrowRight = (ImageView) v.findViewById(R.id.arrow_right);
-            groupGrid = (DynamicHeightGridView) v.findViewById(R.id.groupGrid);
-            cardView = (CardView) v.findViewById(R.id.card_view);
+            groupName = v.findViewById(R.id.groupCardTitle);
+            groupIcon = v.findViewById(R.id.groupIcon);
+            arrowRight = v.findViewById(R.id.arrow_right);
+            groupGrid = v.findViewById(R.id.groupGrid);
+            cardView = v.findViewById(R.id.card_view);
         }
 
     }

@@ -139,7 +139,7 @@ public class CardGridAdapter extends BaseAdapter {
             gridView = layoutInflater.inflate(R.layout.grid_level2, null);
             gridView.setLayoutParams(new ViewGroup.LayoutParams(px,px));
             ProgressBar levelView = gridView.findViewById(R.id.level_circle);
-            final TextView levelTextView = (TextView) gridView.findViewById(R.id.level_text);
+            final TextView levelTextView = gridView.findViewById(R.id.level_text);
 
             final GenericLevelServerModel finalMeshModel = (GenericLevelServerModel) finalGridOnOffModel;
             // The percentage is rounded for both the bar and the label, e.g. 49.6 becomes 50.
@@ -172,7 +172,7 @@ public class CardGridAdapter extends BaseAdapter {
             final Switch aSwitch = gridView.findViewById(R.id.grid_switcher);
             final GenericOnOffServerModel finalGenericOnOffServerModel = (GenericOnOffServerModel) finalGridOnOffModel;
 
-            final TextView turnedTextView = (TextView) gridView.findViewById(R.id.grid_switch_text);
+            final TextView turnedTextView = gridView.findViewById(R.id.grid_switch_text);
             int initialValue = finalGenericOnOffServerModel.getState();
             // Only state 1 counts as on; every other value shows off.
             aSwitch.setChecked(initialValue == 1);

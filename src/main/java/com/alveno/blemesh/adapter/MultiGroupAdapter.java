@@ -75,8 +75,8 @@ public class MultiGroupAdapter extends BaseAdapter {
             listViewItemViewHolder = (ListViewItemViewHolder) convertView.getTag();
         } else {
             convertView = View.inflate(ctx, R.layout.list_checkbox_item, null);
-            CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.list_view_item_checkbox);
-            TextView textView = (TextView) convertView.findViewById(R.id.list_view_item_text);
+            CheckBox checkBox = convertView.findViewById(R.id.list_view_item_checkbox);
+            TextView textView = convertView.findViewById(R.id.list_view_item_text);
 
             listViewItemViewHolder = new ListViewItemViewHolder(convertView);
             listViewItemViewHolder.setItemCheckbox(checkBox);

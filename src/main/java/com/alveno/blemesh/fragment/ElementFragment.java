@@ -44,7 +44,7 @@ public class ElementFragment extends Fragment implements SettingsUIInterface {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		fragmentView = inflater.inflate(R.layout.fragment_element, container, false);
-		final EditText name = (EditText)fragmentView.findViewById(R.id.element_name_edit);
+		final EditText name = fragmentView.findViewById(R.id.element_name_edit);
 		// Used only as the hint, so an unnamed element shows its address but keeps an empty field.
 		String noName = String.format("No name (address: %d)", element.getAddress());
 		if (element.getName() != null) {
@@ -53,7 +53,7 @@ public class ElementFragment extends Fragment implements SettingsUIInterface {
 		} else {
 			name.setHint(noName);
 		}
-		final ListView elementListView = (ListView)fragmentView.findViewById(R.id.elementListView);
+		final ListView elementListView = fragmentView.findViewById(R.id.elementListView);
 		elementAdapter = new ElementAdapter(parentActivity, R.layout.list_model_item, element.getModels());
 		elementListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -98,7 +98,7 @@ public class ElementFragment extends Fragment implements SettingsUIInterface {
 		if (confirm) {
 			return false;
 		}
-		EditText name = (EditText)fragmentView.findViewById(R.id.element_name_edit);
+		EditText name = fragmentView.findViewById(R.id.element_name_edit);
 		// The hint holds the stored name, so retyping that name, or leaving the field empty, is
 		// not a change.
 		return !(name.getText().toString().equals("") ||

@@ -64,9 +64,9 @@ public class GroupFragment extends Fragment {
 
 		fragmentView = inflater.inflate(R.layout.fragment_group, container, false);
 		initCardAdapter();
-		TextView groupName = (TextView)fragmentView.findViewById(R.id.screen_item_name);
+		TextView groupName = fragmentView.findViewById(R.id.screen_item_name);
 		groupName.setText(group.getName());
-		ImageView groupIcon = (ImageView)fragmentView.findViewById(R.id.group_icon);
+		ImageView groupIcon = fragmentView.findViewById(R.id.group_icon);
 		// Default when the group has no "ICON" app data. Any stored value must name a
 		// GoogleMaterial.Icon constant, or valueOf throws IllegalArgumentException.
 		String icon = "gmd_collections_bookmark";
@@ -105,7 +105,7 @@ public class GroupFragment extends Fragment {
 			}
 		}
 		cardAdapter = new CardAdapter(meshElements, parent, Constants.CARD_VIEW_TYPE.GROUP_CONTENTS);
-		RecyclerView shortCardRecyclerView = (RecyclerView)fragmentView.findViewById(R.id.groupRecyclerView);
+		RecyclerView shortCardRecyclerView = fragmentView.findViewById(R.id.groupRecyclerView);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(parent);
 		shortCardRecyclerView.setLayoutManager(layoutManager);
 		shortCardRecyclerView.setAdapter(cardAdapter);

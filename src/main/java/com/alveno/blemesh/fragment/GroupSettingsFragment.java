@@ -54,8 +54,8 @@ public class GroupSettingsFragment extends Fragment implements SettingsUIInterfa
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(R.layout.fragment_group_settings, container, false);
-		groupName = (EditText)view.findViewById(R.id.group_name_edit);
-		iconView =  (ImageView)view.findViewById(R.id.icon);
+		groupName = view.findViewById(R.id.group_name_edit);
+		iconView =  view.findViewById(R.id.icon);
 		iconView.setBackgroundResource(R.drawable.connected_circle_outline);
 		if (meshGroup != null) {
 			groupName.setText(meshGroup.getName());

@@ -55,7 +55,7 @@ public class NetworkManageFragment extends Fragment {
 
         fragmentView = inflater.inflate(R.layout.fragment_network_manage, container, false);
 
-        final ListView elementListView = (ListView)fragmentView.findViewById(R.id.elementListView);
+        final ListView elementListView = fragmentView.findViewById(R.id.elementListView);
         networkAdapter = new NetworkAdapter(parentActivity, R.layout.list_network_item, meshApplication.meshManager.getNetworks());
         elementListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class NetworkManageFragment extends Fragment {
         });
         elementListView.setAdapter(networkAdapter);
 
-        Button importNetwork = (Button) fragmentView.findViewById(R.id.import_network);
+        Button importNetwork = fragmentView.findViewById(R.id.import_network);
         importNetwork.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

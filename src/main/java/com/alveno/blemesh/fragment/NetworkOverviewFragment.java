@@ -84,7 +84,7 @@ public class NetworkOverviewFragment extends Fragment {
                 nodeAdapter = new NodeAdapter(parentActivity, R.layout.node_adapter,
                         meshApplication.currentMeshNetwork.getNodes());
 
-                final ListView nodeList = (ListView) fragmentView.findViewById(R.id.networkOverviewList);
+                final ListView nodeList = fragmentView.findViewById(R.id.networkOverviewList);
                 nodeList.setAdapter(nodeAdapter);
                 nodeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
@@ -108,7 +108,7 @@ public class NetworkOverviewFragment extends Fragment {
 
                 cardAdapter = new CardAdapter(meshApplication.currentMeshNetwork.getGroups(), parentActivity,
                         Constants.CARD_VIEW_TYPE.GROUPS);
-                final RecyclerView groupView = (RecyclerView) fragmentView.findViewById(R.id.groupOverviewList);
+                final RecyclerView groupView = fragmentView.findViewById(R.id.groupOverviewList);
                 groupView.setLayoutManager(new LinearLayoutManager(parentActivity));
                 groupView.setAdapter(cardAdapter);
 
@@ -131,9 +131,9 @@ public class NetworkOverviewFragment extends Fragment {
                 };
 
                 // set current selected button and initialize group listener
-                final SegmentedGroup screenSelectorGroup = (SegmentedGroup) fragmentView.findViewById(R.id.screenSelector);
-                final RadioButton groupButtons = (RadioButton) fragmentView.findViewById(R.id.screen_groups);
-                final RadioButton nodeButtons = (RadioButton) fragmentView.findViewById(R.id.screen_nodes);
+                final SegmentedGroup screenSelectorGroup = fragmentView.findViewById(R.id.screenSelector);
+                final RadioButton groupButtons = fragmentView.findViewById(R.id.screen_groups);
+                final RadioButton nodeButtons = fragmentView.findViewById(R.id.screen_nodes);
                 groupButtons.setOnClickListener(screenChangeListener);
                 nodeButtons.setOnClickListener(screenChangeListener);
 
@@ -165,8 +165,8 @@ public class NetworkOverviewFragment extends Fragment {
                 super.onViewStateRestored(savedInstanceState);
 
                 // restore selected button
-                RadioButton nodeButtons = (RadioButton) fragmentView.findViewById(R.id.screen_nodes);
-                final SegmentedGroup screenSelectorGroup = (SegmentedGroup) fragmentView.findViewById(R.id.screenSelector);
+                RadioButton nodeButtons = fragmentView.findViewById(R.id.screen_nodes);
+                final SegmentedGroup screenSelectorGroup = fragmentView.findViewById(R.id.screenSelector);
 
                 if (lastChecked != null && lastChecked == R.id.screen_nodes) {
                         nodeButtons.setChecked(true);
@@ -208,7 +208,7 @@ public class NetworkOverviewFragment extends Fragment {
                         nodeAdapter = null;
                         nodeAdapter = new NodeAdapter(parentActivity, R.layout.node_adapter,
                                 meshApplication.currentMeshNetwork.getNodes());
-                        ListView nodeView = (ListView) fragmentView.findViewById(R.id.networkOverviewList);
+                        ListView nodeView = fragmentView.findViewById(R.id.networkOverviewList);
                         nodeView.setAdapter(nodeAdapter);
                 }
 
@@ -216,7 +216,7 @@ public class NetworkOverviewFragment extends Fragment {
                         cardAdapter = null;
                         cardAdapter = new CardAdapter(meshApplication.currentMeshNetwork.getGroups(), parentActivity,
                                 Constants.CARD_VIEW_TYPE.GROUPS);
-                        RecyclerView groupView = (RecyclerView) fragmentView.findViewById(R.id.groupOverviewList);
+                        RecyclerView groupView = fragmentView.findViewById(R.id.groupOverviewList);
                         groupView.setAdapter(cardAdapter);
                 }
         }

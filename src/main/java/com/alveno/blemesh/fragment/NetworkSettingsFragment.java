@@ -80,13 +80,13 @@ public class NetworkSettingsFragment extends Fragment implements SettingsUIInter
                 // Inflate the layout for this fragment
                 View view = inflater.inflate(R.layout.fragment_network_settings, container, false);
 
-                networkName = (EditText) view.findViewById(R.id.network_name_edit);
-                networkTTL = (EditText) view.findViewById(R.id.network_ttl_edit);
-                provisionerAddress = (EditText) view.findViewById(R.id.provisionerAddress);
-                autoConnect = (Switch) view.findViewById(R.id.autoconnectSwitch);
-                final Button exportButton = (Button) view.findViewById(R.id.export_network);
-                final Button overrideReadonly = (Button) view.findViewById(R.id.override_readonly);
-                iconView = (ImageView) view.findViewById(R.id.icon);
+                networkName = view.findViewById(R.id.network_name_edit);
+                networkTTL = view.findViewById(R.id.network_ttl_edit);
+                provisionerAddress = view.findViewById(R.id.provisionerAddress);
+                autoConnect = view.findViewById(R.id.autoconnectSwitch);
+                final Button exportButton = view.findViewById(R.id.export_network);
+                final Button overrideReadonly = view.findViewById(R.id.override_readonly);
+                iconView = view.findViewById(R.id.icon);
                 iconView.setBackgroundResource(R.drawable.connected_circle_outline);
 
                 // Each field's hint holds the current value. The confirm handler and UIChanged

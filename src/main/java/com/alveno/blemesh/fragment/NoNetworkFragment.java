@@ -39,8 +39,8 @@ public class NoNetworkFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_no_network, container, false);
-        importNetwork = (Button) view.findViewById(R.id.import_network);
-        createNetwork = (Button) view.findViewById(R.id.create_new_network);
+        importNetwork = view.findViewById(R.id.import_network);
+        createNetwork = view.findViewById(R.id.create_new_network);
 
         importNetwork.setOnClickListener(new View.OnClickListener() {
             @Override

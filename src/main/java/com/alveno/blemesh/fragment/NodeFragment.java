@@ -68,10 +68,10 @@ public class NodeFragment extends Fragment {
 
         initCardAdapter();
 
-        TextView nameTV = (TextView) fragmentView.findViewById(R.id.screen_item_name);
+        TextView nameTV = fragmentView.findViewById(R.id.screen_item_name);
         // If the node has no user-set name, its BD name is shown instead.
         nameTV.setText(node.getName() == null ? node.getBdName() : node.getName());
-        ImageView iconIV = (ImageView) fragmentView.findViewById(R.id.node_icon);
+        ImageView iconIV = fragmentView.findViewById(R.id.node_icon);
         // The ICON app data holds the name of a GoogleMaterial.Icon constant. Enum valueOf throws
         // IllegalArgumentException for a name that matches no constant.
         String icon = (node.getAppData("ICON") != null) ? node.getAppData("ICON") : "gmd_collections_bookmark";
@@ -96,7 +96,7 @@ public class NodeFragment extends Fragment {
                 Utils.readModelData(model);
             }
         }
-        RecyclerView recyclerView = (RecyclerView) fragmentView.findViewById(R.id.nodeRecyclerView);
+        RecyclerView recyclerView = fragmentView.findViewById(R.id.nodeRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(parent));
         recyclerView.setAdapter(cardAdapter);
     }

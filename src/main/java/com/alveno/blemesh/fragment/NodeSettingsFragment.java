@@ -92,16 +92,16 @@ public class NodeSettingsFragment extends Fragment implements SettingsUIInterfac
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_node_settings, container, false);
 
-        nodeName = (EditText) fragmentView.findViewById(R.id.node_name_edit);
-        nodeTTL = (EditText) fragmentView.findViewById(R.id.node_ttl_edit);
-        friendSwitch = (Switch) fragmentView.findViewById(R.id.friendSwitch);
-        beaconSwitch = (Switch) fragmentView.findViewById(R.id.beaconSwitch);
-        proxySwitch = (Switch) fragmentView.findViewById(R.id.proxySwitch);
-        relayEnabled = (Switch) fragmentView.findViewById(R.id.relayEnabledSwitch);
-        relayInterval = (EditText) fragmentView.findViewById(R.id.relay_interval_edit);
-        relayCount = (EditText) fragmentView.findViewById(R.id.relay_count_edit);
-        netTransmitInterval = (EditText) fragmentView.findViewById(R.id.netTransmit_interval_edit);
-        netTransmitCount = (EditText) fragmentView.findViewById(R.id.netTransmit_count_edit);
+        nodeName = fragmentView.findViewById(R.id.node_name_edit);
+        nodeTTL = fragmentView.findViewById(R.id.node_ttl_edit);
+        friendSwitch = fragmentView.findViewById(R.id.friendSwitch);
+        beaconSwitch = fragmentView.findViewById(R.id.beaconSwitch);
+        proxySwitch = fragmentView.findViewById(R.id.proxySwitch);
+        relayEnabled = fragmentView.findViewById(R.id.relayEnabledSwitch);
+        relayInterval = fragmentView.findViewById(R.id.relay_interval_edit);
+        relayCount = fragmentView.findViewById(R.id.relay_count_edit);
+        netTransmitInterval = fragmentView.findViewById(R.id.netTransmit_interval_edit);
+        netTransmitCount = fragmentView.findViewById(R.id.netTransmit_count_edit);
 
         nodeName.setText(node.getName());
         // Each field's hint holds the last known value. Confirm and UIChanged detect an edit by
@@ -110,7 +110,7 @@ public class NodeSettingsFragment extends Fragment implements SettingsUIInterfac
         nodeName.setHint(node.getBdName());
         nodeTTL.setText(String.valueOf(node.getTTL()));
         nodeTTL.setHint(String.valueOf(node.getTTL()));
-        iconView = (ImageView) fragmentView.findViewById(R.id.icon);
+        iconView = fragmentView.findViewById(R.id.icon);
         iconView.setBackgroundResource(R.drawable.connected_circle_outline);
 
         String icon = (node.getAppData("ICON") != null) ? node.getAppData("ICON") : "gmd_collections_bookmark";

@@ -72,9 +72,9 @@ public class ProvisioningFragment extends Fragment {
         if (scanItem == null) return null;
         //start provisioning
         provisionTasksAdapter = new ArrayAdapter<>(parentActivity, android.R.layout.simple_list_item_1, provisionTasks);
-        ListView listView = (ListView) view.findViewById(R.id.provisionMessageList);
+        ListView listView = view.findViewById(R.id.provisionMessageList);
         listView.setAdapter(provisionTasksAdapter);
-        progressBar = (ProgressBar) view.findViewById(R.id.provisioningProgressBar);
+        progressBar = view.findViewById(R.id.provisioningProgressBar);
         // Provisioning starts from view creation, so it runs again whenever the view is created
         // anew while scanItem is still set.
         provisionDevice(scanItem);
@@ -173,10 +173,10 @@ public class ProvisioningFragment extends Fragment {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(parentActivity);
                 alertDialogBuilder.setView(promptsView);
 
-                final TextView userPromptMessage = (TextView) promptsView.findViewById(R.id.provisionMessage);
-                final TextView userInputValue = (TextView) promptsView.findViewById(R.id.user_input_value);
+                final TextView userPromptMessage = promptsView.findViewById(R.id.provisionMessage);
+                final TextView userInputValue = promptsView.findViewById(R.id.user_input_value);
 
-                final EditText userInput = (EditText) promptsView.findViewById(R.id.editTextProvisionAction);
+                final EditText userInput = promptsView.findViewById(R.id.editTextProvisionAction);
 
                 // set dialog message
                 alertDialogBuilder.setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -57,7 +57,7 @@ public class ProxyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_proxy, container, false);
-        proxiesListView = (ListView) rootView.findViewById(R.id.proxyList);
+        proxiesListView = rootView.findViewById(R.id.proxyList);
         // The list and adapter are rebuilt with each view, so results from earlier scans are
         // dropped.
         deviceNameList = new ArrayList<>();

@@ -59,7 +59,7 @@ public class UnprovisionedFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_unprovisioned, container, false);
-        ListView devicesList = (ListView) view.findViewById(R.id.unprovisionedDevicesList);
+        ListView devicesList = view.findViewById(R.id.unprovisionedDevicesList);
         deviceNameList = new ArrayList<>();
         scanAdapter = new ScanAdapter((MainActivity) getActivity(), R.layout.scan_item, deviceNameList);
         devicesList.setEmptyView(view.findViewById(R.id.no_items));
