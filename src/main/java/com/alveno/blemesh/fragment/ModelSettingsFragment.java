@@ -609,10 +609,7 @@ public class ModelSettingsFragment extends Fragment implements SettingsUIInterfa
                 }
                 // An empty TTL becomes -1, which fails the range check. The extra 255 argument
                 // matches the value the node-default checkbox writes.
-                int ttl = -1;
-                if (ttlInput.getText().length() > 0) {
-                    ttl = Utils.parseInt(ttlInput.getText().toString(), -1);
-                }
+                int ttl = Utils.parseInt(ttlInput.getText().toString(), -1);
                 boolean validationPassed = true;
                 if (!Utils.checkInRange(getActivity(), "TTL", 0, 127, ttl, 255)) {
                     validationPassed = false;
