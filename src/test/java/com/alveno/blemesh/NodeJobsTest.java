@@ -188,6 +188,8 @@ public class NodeJobsTest extends DeviceJobBase {
         openNode("Desk");
         assertTrue(tap(activity.findViewById(R.id.nodeRecyclerView), activity.getString(R.string.element_name_unknown, node.getAddress())));
         tapRow(R.id.elementListView, "Generic On/Off (Server)");
+        // The screen reads the publication and subscriptions on open: a late reply would close the dialog.
+        assertTrue(runUntil(() -> network().getProcedures().isEmpty(), 10000));
         desk.leaveRange();
         // The lamp stays the proxy; the desk's replies never come.
         click(R.id.radiobutton_provisioner_address);
