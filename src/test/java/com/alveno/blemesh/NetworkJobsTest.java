@@ -4,6 +4,7 @@ import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import com.alveno.blemeshlib.MeshNetwork;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,11 +42,18 @@ public class NetworkJobsTest extends OfflineJobBase {
         idle();
         assertTrue(onDialog("This app needs location access"));
         press(BUTTON_POSITIVE);
-        assertEquals(20, shadowOf(activity).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(20, asked.requestCode);
         Intent denied = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES,
                 new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED});
+        // Denied: asked again. Denied with "don't ask again": not asked again, or it would loop.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true);
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", 20, Activity.RESULT_OK, denied);
+        assertNotSame(asked, asked = shadowOf(activity).getLastRequestedPermission());
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, false);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", 20, Activity.RESULT_OK, denied);
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
         assertEquals("App can't work without location permissions.", ShadowToast.getTextOfLatestToast());
 
         assertEquals(activity.getString(R.string.dialog), activity.toolbar.getTitle().toString());

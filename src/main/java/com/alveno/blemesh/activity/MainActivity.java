@@ -684,8 +684,10 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 Toast.makeText(this, "App can't work without location permissions.", Toast.LENGTH_LONG).show();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // Location is requested again straight away while it is still missing.
-                    if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    // Location is requested again straight away while it is still missing, unless
+                    // the user chose not to be asked again, which denies every request at once.
+                    if (checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                            && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 20);
                     }
                 }
