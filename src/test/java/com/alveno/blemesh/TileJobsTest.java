@@ -17,8 +17,11 @@ import android.widget.TextView;
 import com.alveno.blemesh.global.Utils;
 import com.alveno.blemeshlib.MeshGroup;
 import com.alveno.blemeshlib.MeshNode;
+import com.alveno.blemeshlib.message.light.LightHslStatus;
 import com.alveno.blemeshlib.model.MeshModel;
 import com.alveno.blemeshlib.model.generic.GenericOnOffServerModel;
+import com.alveno.blemeshlib.model.light.LightHslServerModel;
+import com.alveno.blemeshlib.state.HSL;
 import com.alveno.blemeshlib.state.HeartbeatDstAddress;
 import com.alveno.blemeshlib.state.HeartbeatPublication;
 import com.alveno.blemeshlib.state.PublishAddress;
@@ -128,6 +131,11 @@ public class TileJobsTest extends DeviceJobBase {
         lamp.setOn(0, true);
         lamp.setLevel(0, 32767);
         assertTrue(runUntil(() -> "On".equals(text(R.id.grid_switch_text)) && "100".equals(text(R.id.level_text)), 5000));
+        // An HSL status with a remaining time tells the model that a change is in progress.
+        LightHslStatus changing = new LightHslStatus(new HSL(1, 2, 3), 1000);
+        changing.setSrc(node.getAddress() + 1);
+        network().getLightHslClient().onLightHslStatus(changing);
+        assertTrue(((LightHslServerModel) model(1, 0x1307)).changingHSL());
         // Heartbeats the lamp sends to the phone are received.
         node.writeHeartbeatPublication(new HeartbeatPublication(new HeartbeatDstAddress(network().getAddress()),
                 network().getNetKeys().get(0), 1, 1, 5, false));

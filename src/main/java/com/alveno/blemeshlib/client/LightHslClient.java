@@ -66,7 +66,8 @@ public class LightHslClient extends LocalMeshClient {
         }
         Log.d(TAG, "HSL: " + serverModel.logAddress() + " " + message.getHSL());
         serverModel.setHSL(message.getHSL());
-        // An ongoing transition is only logged. No target value is stored on the model.
+        // The remaining time of an ongoing transition is stored on the model. No target value is.
+        serverModel.setRemainingTime(message.getRemainingTime());
         if (message.changingHSL())
             Log.d(TAG, "Changing HSL: " + serverModel.logAddress());
         network.sendModelEvent(serverModel, "ON_LIGHT_HSL_STATUS");

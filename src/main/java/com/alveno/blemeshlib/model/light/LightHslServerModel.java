@@ -117,6 +117,11 @@ public class LightHslServerModel extends MeshServerModel {
 		return remainingTime;
 	}
 
+	/** Sets the remaining time of a HSL change reported by the remote Server, or null if none is. */
+	public void setRemainingTime(TransitionTime remainingTime) {
+		this.remainingTime = remainingTime;
+	}
+
 	/** @return true if an HSL change indicated by {@link #getRemainingTime()} is in progress. */
 	public boolean changingHSL() {
 		return remainingTime != null;
