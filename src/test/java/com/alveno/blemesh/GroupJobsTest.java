@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alveno.blemesh.fragment.GroupFragment;
@@ -25,6 +28,7 @@ import com.alveno.blemeshlib.state.NodeComposition;
 import com.alveno.blemeshlib.state.Subscription;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
@@ -79,6 +83,23 @@ public class GroupJobsTest extends OfflineJobBase {
         press(BUTTON_POSITIVE);
         assertTrue(network.getGroups().isEmpty());
         assertTrue(shown() instanceof NetworkOverviewFragment);
+    }
+
+    @Test
+    public void aReusedIconCellIsHighlightedOnlyForThePickedIcon() {
+        manager.createNetwork("Home");
+        start();
+        assertTrue(tapText(activity.getString(R.string.add_new_group)));
+        click(R.id.icon);
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.icon_grid);
+        grid.getChildAt(1).findViewById(R.id.icon_view).performClick();
+        // The grid hands the picked cell back for another icon, and another cell for the picked one.
+        assertEquals(Color.WHITE, background(grid.getAdapter().getView(5, grid.getChildAt(1), grid)));
+        assertEquals(Color.LTGRAY, background(grid.getAdapter().getView(1, grid.getChildAt(5), grid)));
+    }
+
+    private static int background(View cell) {
+        return ((ColorDrawable) cell.findViewById(R.id.icon_view).getBackground()).getColor();
     }
 
     @Test

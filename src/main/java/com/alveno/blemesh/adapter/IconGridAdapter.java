@@ -31,6 +31,10 @@ public class IconGridAdapter extends BaseAdapter implements View.OnClickListener
      * its background to white.
      */
     private ImageView lastSelected;
+    /**
+     * The highlighted icon, so a recycled cell gets the highlight only when it shows this icon.
+     */
+    private GoogleMaterial.Icon selectedIcon;
     private OnItemClickListener onItemClickListener;
 
     public interface OnItemClickListener {
@@ -159,6 +163,10 @@ public class IconGridAdapter extends BaseAdapter implements View.OnClickListener
         IconicsDrawable icon = new IconicsDrawable(mContext).icon(getItem(position))
                 .color(mContext.getResources().getColor(R.color.colorPrimary)).sizeDp(20);
         imageView.setImageDrawable(icon);
+        // A recycled cell may still carry the highlight of the icon it showed before.
+        imageView.setBackgroundColor(getItem(position) == selectedIcon ? Color.LTGRAY : Color.WHITE);
+        if (getItem(position) == selectedIcon)
+            lastSelected = imageView;
         // Clicks are taken on the image itself, with this adapter as the handler, rather than
         // through the grid's item click.
         imageView.setOnClickListener(this);
@@ -182,6 +190,7 @@ public class IconGridAdapter extends BaseAdapter implements View.OnClickListener
 
             imageView.setBackgroundColor(Color.LTGRAY);
             lastSelected = imageView;
+            selectedIcon = (GoogleMaterial.Icon) drawable.getIcon();
 
             // Only GoogleMaterial icons are ever set on these drawables, so the cast back from the
             // generic icon type holds.
