@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.alveno.blemesh.fragment.ElementFragment;
 import com.alveno.blemesh.fragment.ModelSettingsFragment;
+import com.alveno.blemesh.fragment.NetworkOverviewFragment;
 import com.alveno.blemesh.fragment.NodeFragment;
 import com.alveno.blemesh.fragment.NodeSettingsFragment;
 import com.alveno.blemesh.global.Utils;
@@ -76,6 +77,11 @@ public class NodeJobsTest extends DeviceJobBase {
                 == ((GradientDrawable) activity.findViewById(R.id.grid_color).getBackground()).getColor().getDefaultColor(), 10000));
         assertTrue(onScreen(activity.getString(R.string.element_name_unknown, node.getAddress())));
         assertTrue(onScreen(activity.getString(R.string.element_name_unknown, node.getAddress() + 1)));
+        // Recreated by the system, as on a rotation, the app opens the overview again.
+        activity = controller.recreate().get();
+        idle();
+        assertTrue(shown() instanceof NetworkOverviewFragment);
+        openNode("Lamp");
     }
 
     @Test

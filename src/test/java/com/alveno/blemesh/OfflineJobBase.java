@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -35,6 +36,7 @@ public abstract class OfflineJobBase {
 
     protected final MeshManager manager = MeshManager.getInstance(RuntimeEnvironment.getApplication());
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
 
     @After
     public void resetSingletons() throws Exception {
@@ -52,7 +54,8 @@ public abstract class OfflineJobBase {
 
     protected void start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 

@@ -269,7 +269,10 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment is restored when the system recreates the activity: the screens get their
+        // node, group or model through setters that only the app calls, and onCreate opens the
+        // overview anyway (onNetworkCreatedDeletedInit below).
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
